@@ -1,0 +1,6 @@
+package com.ixvito;
+
+/**
+ * This class declares no members.
+ */
+public class StoreItemizedOverlay {}
