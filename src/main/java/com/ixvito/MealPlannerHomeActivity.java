@@ -1055,6 +1055,11 @@ public class MealPlannerHomeActivity extends BetterActivity implements
 										if (c.isClosed()) 
 											c.requery();
 										
+										// Recipe rows are deleted before the plan row, so no
+										// planRecipe row is left pointing at a removed plan. The
+										// flags are reset after the delete, as delete_day does.
+										getContentResolver().delete(planRecipe.CONTENT_URI, "planid="+plan_id, null);
+										getContentResolver().delete(Plan.plan.CONTENT_URI, "_id="+plan_id, null);
 										while (c.moveToNext()) {
 											updatePlanFlag(c.getString(0));
 										}
@@ -1063,10 +1068,6 @@ public class MealPlannerHomeActivity extends BetterActivity implements
 										c.close();
 										
 										alertDialog.dismiss();
-										// Recipe rows are deleted before the plan row, so no
-										// planRecipe row is left pointing at a removed plan.
-										getContentResolver().delete(planRecipe.CONTENT_URI, "planid="+plan_id, null);
-										getContentResolver().delete(Plan.plan.CONTENT_URI, "_id="+plan_id, null);
 										
 										Intent i = new Intent(MealPlannerHomeActivity.this,
 												MealPlannerHomeEmptyActivity.class);
@@ -1128,6 +1129,7 @@ public class MealPlannerHomeActivity extends BetterActivity implements
 										if (c.isClosed()) 
 											c.requery();
 										
+										getContentResolver().delete(planRecipe.CONTENT_URI, "planid="+plan_id, null);
 										while (c.moveToNext()) {
 											updatePlanFlag(c.getString(0));
 										}
@@ -1135,7 +1137,6 @@ public class MealPlannerHomeActivity extends BetterActivity implements
 										stopManagingCursor(c);
 										c.close();
 										
-										getContentResolver().delete(planRecipe.CONTENT_URI, "planid="+plan_id, null);
 										alertDialog.dismiss();
 										
 										Intent i = new Intent(MealPlannerHomeActivity.this,

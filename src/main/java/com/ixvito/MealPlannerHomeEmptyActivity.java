@@ -385,8 +385,7 @@ public class MealPlannerHomeEmptyActivity extends BetterActivity implements
 							.findViewById(R.id.plan_logo);
 
 					// These fields are overwritten on every bind, so they hold whichever row was
-					// bound last. The per-row values are captured separately in the final plan_id
-					// and plan_name below.
+					// bound last. The row's buttons use the per-row plan_id and plan_name below.
 					planname = cursor.getString(1);
 					planid = cursor.getInt(0);
 
@@ -515,7 +514,7 @@ public class MealPlannerHomeEmptyActivity extends BetterActivity implements
 								Cursor recipeId = managedQuery(
 										PlanRecipe.planRecipe.CONTENT_URI,
 										new String[] { "recipeid" },
-										"planid=" + planid,
+										"planid=" + plan_id,
 										null, null);
 								if (recipeId.isClosed()) {
 									recipeId.requery();
@@ -634,7 +633,7 @@ public class MealPlannerHomeEmptyActivity extends BetterActivity implements
 								Cursor recipeId = managedQuery(
 										PlanRecipe.planRecipe.CONTENT_URI,
 										new String[] { "recipeid" },
-										"planid=" + planid,
+										"planid=" + plan_id,
 										null, null);
 								if (recipeId.isClosed()) {
 									recipeId.requery();
@@ -707,6 +706,7 @@ public class MealPlannerHomeEmptyActivity extends BetterActivity implements
 							// Days are appended in order from Monday to Sunday. Each call returns
 							// the string with its day's section added, or unchanged if that day
 							// has no recipes.
+							planid = plan_id;
 							hugeString = createEmail("Monday", hugeString);
 							hugeString = createEmail("Tuesday", hugeString);
 							hugeString = createEmail("Wednesday", hugeString);
@@ -1393,7 +1393,7 @@ public class MealPlannerHomeEmptyActivity extends BetterActivity implements
 						Cursor recipeId = managedQuery(
 								PlanRecipe.planRecipe.CONTENT_URI,
 								new String[] { "recipeid" },
-								"planid=" + planid,
+								"planid=" + plan_id,
 								null, null);
 						String recipenametext = "";
 						int serving_people = 2;
@@ -1492,7 +1492,7 @@ public class MealPlannerHomeEmptyActivity extends BetterActivity implements
 								Cursor recipeId = managedQuery(
 										PlanRecipe.planRecipe.CONTENT_URI,
 										new String[] { "recipeid" },
-										"planid=" + planid,
+										"planid=" + plan_id,
 										null, null);
 								String recipenametext = "";
 								while (recipeId.moveToNext()) {
@@ -1550,6 +1550,7 @@ public class MealPlannerHomeEmptyActivity extends BetterActivity implements
 						public void onClick(View v) {
 							String hugeString = "";
 
+							planid = plan_id;
 							hugeString = createEmail("Monday", hugeString);
 							hugeString = createEmail("Tuesday", hugeString);
 							hugeString = createEmail("Wednesday", hugeString);

@@ -472,7 +472,7 @@ public class OffersActivity extends BetterActivity implements
 						@Override
 						public void onClick(View v) {
 							Intent i = new Intent(OffersActivity.this, TwitterActivity.class);
-							alertDialog.dismiss();
+							shareDialog.dismiss();
 							i.putExtra("type", "offer");
 							i.putExtra("recipeurl", offerurl);
 							homeflag = true;

@@ -406,14 +406,14 @@ public class RecipeDetailsHomeActivity extends BetterActivity implements Navigat
 										.setName("FreshMart Kitchen")
 										.setDescription(offertext+" - Just saw this offer on the FreshMart Kitchen App!")
 										.setCaption("freshmartkitchen")
-										.setPicture(imageurl)
+										.setPicture(offimageurl)
 										.setLink(offerurl)
 												.build();
 										uiHelper.trackPendingDialogCall(shareDialog.present());
 
 
 									} else {
-										publishFeedDialog(RecipeDetailsHomeActivity.this, "Testing", imageurl, offerurl,offertext+" - Just saw this offer on the FreshMart Kitchen App!");
+										publishFeedDialog(RecipeDetailsHomeActivity.this, "Testing", offimageurl, offerurl,offertext+" - Just saw this offer on the FreshMart Kitchen App!");
 									}
 								}
 							});

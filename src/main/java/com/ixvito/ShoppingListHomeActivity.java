@@ -399,14 +399,12 @@ public class ShoppingListHomeActivity extends BetterActivity implements
 				    	{
 				    		c.requery();
 				    	}	
-						while (c.moveToNext()) {
-							// Runs before the delete while rows still exist, so the recipes are
-							// not cleared yet here; the delete and updateUI follow.
-							updateRecipeFlag(c.getString(0).toString());
-						}
 						// The LIKE '%' selection matches every row with a non-null ingredienttext,
 						// which empties the list.
 						getContentResolver().delete(ShoppingList.CONTENT_URI, 	"ingredienttext like '%'", null);
+						while (c.moveToNext()) {
+							updateRecipeFlag(c.getString(0).toString());
+						}
 						updateUI();
 					}
 				});
@@ -837,6 +835,12 @@ public class ShoppingListHomeActivity extends BetterActivity implements
 		// Keeps the drawer's selection on this screen (position 2) whenever it comes back to the
 		// front.
 		mNavigationDrawerFragment.selectItem1(2);
+		// Back from an add-recipe, add-offer or add-plan shortcut: rows may have been added
+		// elsewhere, so the list is rebuilt with a header for every recipe.
+		if (prefs.getString("initial", "").equals("true")) {
+			recipeList = "";
+			updateUI();
+		}
 		}
 
 	 @Override

@@ -189,8 +189,9 @@ public class Splash extends BetterActivity {
 				getContentResolver().delete(
 						RecommendedWinesDetails.RecommendedWines.CONTENT_URI,
 						null, null);
+				// The provider imports the recipe list that is passed as MealType's where argument.
 				getContentResolver().delete(
-						MealTypeDetails.MealType.CONTENT_URI, null, null);
+						MealTypeDetails.MealType.CONTENT_URI, content1, null);
 
 				Log.w("donefinal", "donefinal");
 
@@ -238,7 +239,7 @@ public class Splash extends BetterActivity {
 				try {
 					
 					String content = d
-							.getUrlContent("https://data.example/api/v1.1/resources?format=json&api_key=API_KEY_PLACEHOLDER");
+							.getUrlContent(prefs.getString("resources_url", "https://data.example/api/v1.1/resources?format=json&api_key=API_KEY_PLACEHOLDER"));
 					JSONObject res = new JSONObject(content);
 
 					prefs.edit().putString("recipe_list",
