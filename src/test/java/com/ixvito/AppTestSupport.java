@@ -1,0 +1,67 @@
+package com.ixvito;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.ixvito.stubs.DataServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Starts the app as its launcher does, against the data server stand-in. */
+public final class AppTestSupport {
+
+	private AppTestSupport() {
+	}
+
+	/** Starts the stand-in server and points the app's "resources_url" setting at it. */
+	public static DataServer startServer() throws Exception {
+		DataServer server = DataServer.start();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("resources_url", server.resourcesUrl()).commit();
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds, while background work goes on. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Launches Splash, lets its load finish and answers the intent that it started (or null). */
+	public static Intent launchSplash() throws InterruptedException {
+		final Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		waitFor(splash::isFinishing);
+		return shadowOf(splash).getNextStartedActivity();
+	}
+
+	/** Creates and shows the activity that an intent names, as the framework would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T start(Intent intent) throws Exception {
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		T activity = controller.setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Launches the app with the stand-in server and opens the home screen. */
+	public static HomeActivity launchHome() throws Exception {
+		return start(launchSplash());
+	}
+}

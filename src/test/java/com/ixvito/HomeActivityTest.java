@@ -1,0 +1,99 @@
+package com.ixvito;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.dravevia.RelatedOffersDetails;
+import com.ixvito.stubs.DataServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+	private DataServer server;
+	private HomeActivity home;
+
+	@Before
+	public void launch() throws Exception {
+		server = AppTestSupport.startServer();
+		home = AppTestSupport.launchHome();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	private String next() {
+		Intent i = shadowOf(home).getNextStartedActivity();
+		return i.getComponent().getClassName();
+	}
+
+	@Test
+	public void carouselHoldsTheViewableRecipesAndOpensOne() throws Exception {
+		assertEquals(3, home.adapter.getCount());
+		assertEquals("Tomato & Basil Pasta", home.titles[0]);
+		assertEquals(102, home.recipeids[1]);
+
+		Fragment page = home.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + home.pager.getId() + ":0");
+		page.getView().findViewById(R.id.view_recipe).performClick();
+		Intent i = shadowOf(home).getNextStartedActivity();
+		assertEquals(RecipeDetailsHomeActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(101, i.getIntExtra("recipeid", 0));
+	}
+
+	@Test
+	public void categoryListStartsWithAllRecipesAndOpensACategory() {
+		String[] expected = { "All Recipes", "Quick Meals", "Vegetarian", "Breakfast Ideas" };
+		assertEquals(expected.length, home.categoryList.getChildCount());
+		for (int k = 0; k < expected.length; k++) {
+			TextView t = (TextView) home.categoryList.getChildAt(k).findViewById(R.id.cat_text);
+			assertEquals(expected[k], t.getText().toString());
+		}
+
+		home.categoryList.getChildAt(2).performClick();
+		Intent i = shadowOf(home).getNextStartedActivity();
+		assertEquals(MealPlanCreatedActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("Vegetarian", i.getStringExtra("cat_name"));
+	}
+
+	@Test
+	public void offersAreFetchedIntoRelatedOffer() throws Exception {
+		AppTestSupport.waitFor(() -> {
+			Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+					RelatedOffersDetails.RelatedOffers.CONTENT_URI, null, "recipeid='-1'", null, null);
+			int n = c.getCount();
+			c.close();
+			return n == 3;
+		});
+	}
+
+	@Test
+	public void searchIconAndDrawerEntriesStartTheirScreens() {
+		home.findViewById(R.id.search_action).performClick();
+		assertEquals(RecipeFinderActivity.class.getName(), next());
+
+		NavigationDrawerFragment drawer = (NavigationDrawerFragment) home.getSupportFragmentManager()
+				.findFragmentById(R.id.navigation_drawer);
+		Class<?>[] screens = { MealPlannerHomeEmptyActivity.class, ShoppingListHomeActivity.class,
+				OffersActivity.class, MoreActivity.class };
+		for (int k = 0; k < screens.length; k++) {
+			drawer.selectItem(k + 1);
+			assertEquals(screens[k].getName(), next());
+		}
+		drawer.selectItem(0);
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
+	}
+}
