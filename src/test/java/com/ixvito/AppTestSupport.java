@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -58,6 +60,19 @@ public final class AppTestSupport {
 		T activity = controller.setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/** Answers the next activity that the given one started, as the framework would receive it. */
+	public static Intent nextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Counts the provider's rows of a table. */
+	public static int count(Uri uri, String where) {
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, where, null, null);
+		int n = c.getCount();
+		c.close();
+		return n;
 	}
 
 	/** Launches the app with the stand-in server and opens the home screen. */

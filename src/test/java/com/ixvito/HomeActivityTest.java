@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -36,8 +34,7 @@ public class HomeActivityTest {
 	}
 
 	private String next() {
-		Intent i = shadowOf(home).getNextStartedActivity();
-		return i.getComponent().getClassName();
+		return AppTestSupport.nextStarted(home).getComponent().getClassName();
 	}
 
 	@Test
@@ -71,13 +68,8 @@ public class HomeActivityTest {
 
 	@Test
 	public void offersAreFetchedIntoRelatedOffer() throws Exception {
-		AppTestSupport.waitFor(() -> {
-			Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
-					RelatedOffersDetails.RelatedOffers.CONTENT_URI, null, "recipeid='-1'", null, null);
-			int n = c.getCount();
-			c.close();
-			return n == 3;
-		});
+		AppTestSupport.waitFor(() -> AppTestSupport.count(RelatedOffersDetails.RelatedOffers.CONTENT_URI,
+				"recipeid='-1'") == 3);
 	}
 
 	@Test

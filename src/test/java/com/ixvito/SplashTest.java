@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
@@ -34,11 +33,8 @@ public class SplashTest {
 		Splash.errorflag = false;
 	}
 
-	static int count(Uri uri) {
-		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null);
-		int n = c.getCount();
-		c.close();
-		return n;
+	private static int count(Uri uri) {
+		return AppTestSupport.count(uri, null);
 	}
 
 	@Test
