@@ -303,7 +303,7 @@ public class OffersActivity extends BetterActivity implements
 	}
 	
 	/**
-	 * Fills list_item with every offer whose group_title equals the text of t and switches the
+	 * Fills list_item with every unexpired offer whose group_title equals the text of t and switches the
 	 * header icon to "up". offerName selects the row to scroll to; 0 and 99 also save t as the
 	 * remembered group. A header expanded more than once in onCreate gets its rows added again.
 	 */
@@ -316,7 +316,8 @@ public class OffersActivity extends BetterActivity implements
 		// Single quotes are doubled so that a title such as Kid's Deals stays one SQL string
 		// literal.
 		String OFFERS_SELECTION = "group_title"
-				+ "='" + t.getText().toString().replace("'", "''") + "'";
+				+ "='" + t.getText().toString().replace("'", "''") + "'"
+				+ " and date('now')<date(expirydate)";
 
 		
 		Cursor cursor1 = managedQuery(
