@@ -399,6 +399,8 @@ public class ShoppingListHomeActivity extends BetterActivity implements
 				    	{
 				    		c.requery();
 				    	}	
+						// The query runs at its first read, so it is read here, before the delete.
+						c.getCount();
 						// The LIKE '%' selection matches every row with a non-null ingredienttext,
 						// which empties the list.
 						getContentResolver().delete(ShoppingList.CONTENT_URI, 	"ingredienttext like '%'", null);
