@@ -988,6 +988,7 @@ public class MealPlannerHomeActivity extends BetterActivity implements
 													.setText(plan_name_new
 															.getEditableText()
 															.toString());
+											planTitle = plan_name.getText().toString();
 											cr.update(Plan.plan.CONTENT_URI, cv, "_id="
 													+ plan_id, null);
 											alertDialog.dismiss();
@@ -1058,6 +1059,8 @@ public class MealPlannerHomeActivity extends BetterActivity implements
 										// Recipe rows are deleted before the plan row, so no
 										// planRecipe row is left pointing at a removed plan. The
 										// flags are reset after the delete, as delete_day does.
+										// getCount reads the recipe ids before they are deleted.
+										c.getCount();
 										getContentResolver().delete(planRecipe.CONTENT_URI, "planid="+plan_id, null);
 										getContentResolver().delete(Plan.plan.CONTENT_URI, "_id="+plan_id, null);
 										while (c.moveToNext()) {
@@ -1129,6 +1132,8 @@ public class MealPlannerHomeActivity extends BetterActivity implements
 										if (c.isClosed()) 
 											c.requery();
 										
+										// getCount reads the recipe ids before they are deleted.
+										c.getCount();
 										getContentResolver().delete(planRecipe.CONTENT_URI, "planid="+plan_id, null);
 										while (c.moveToNext()) {
 											updatePlanFlag(c.getString(0));
