@@ -19,10 +19,9 @@ import android.widget.TextView;
 
 import com.dravevia.Plan;
 import com.dravevia.PlanRecipe.planRecipe;
-import com.ixvito.stubs.DataServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AddRecipePlanActivityTest {
 
-	private DataServer server;
+	@Rule
+	public final AppTestSupport.Server server = new AppTestSupport.Server();
+
 	private AddRecipePlanActivity recipes;
 	private ListView list;
 	private int week;
@@ -38,7 +39,6 @@ public class AddRecipePlanActivityTest {
 	/** Creates the plan "Week" in the planner and opens the recipe list from its empty screen. */
 	@Before
 	public void launch() throws Exception {
-		server = AppTestSupport.startServer();
 		MealPlannerHomeEmptyActivity planner = PlannerTestSupport.openPlanner(AppTestSupport.launchHome());
 		planner.findViewById(R.id.meal_planner_create).performClick();
 		((EditText) inDialog(R.id.plan_name)).setText("Week");
@@ -47,11 +47,6 @@ public class AddRecipePlanActivityTest {
 		list = (ListView) recipes.findViewById(R.id.list);
 		AppTestSupport.waitFor(() -> list.getChildCount() == 3);
 		week = planId("Week");
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	private View recipe(String title) {

@@ -14,6 +14,7 @@ import com.ixvito.stubs.DataServer;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,6 +31,30 @@ public final class AppTestSupport {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("resources_url", server.resourcesUrl()).commit();
 		return server;
+	}
+
+	/** Runs the data server stand-in around each test, with the app's setting pointed at it. */
+	public static final class Server extends ExternalResource {
+		private DataServer server;
+
+		@Override
+		protected void before() throws Throwable {
+			server = startServer();
+		}
+
+		@Override
+		protected void after() {
+			server.stop();
+		}
+
+		/** The stand-in's address, for the addresses it serves. */
+		public String base() {
+			return server.base();
+		}
+
+		public void stop() {
+			server.stop();
+		}
 	}
 
 	/** Runs the main looper until the condition holds, while background work goes on. */

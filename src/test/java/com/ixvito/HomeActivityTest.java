@@ -8,10 +8,9 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.dravevia.RelatedOffersDetails;
-import com.ixvito.stubs.DataServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,18 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
-	private DataServer server;
+	@Rule
+	public final AppTestSupport.Server server = new AppTestSupport.Server();
+
 	private HomeActivity home;
 
 	@Before
 	public void launch() throws Exception {
-		server = AppTestSupport.startServer();
 		home = AppTestSupport.launchHome();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	private String next() {

@@ -25,15 +25,14 @@ import android.widget.TextView;
 import com.dravevia.RecipeDetails;
 import com.dravevia.ShoppingListDetails;
 import com.facebook.Session;
-import com.ixvito.stubs.DataServer;
 import com.twitter.TwitterActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,19 +45,15 @@ public class MealPlanCreatedActivityTest {
 
 	private static final int ALL = 0, QUICK_MEALS = 1, VEGETARIAN = 2;
 
-	private DataServer server;
+	@Rule
+	public final AppTestSupport.Server server = new AppTestSupport.Server();
+
 	private HomeActivity home;
 
 	@Before
 	public void launch() throws Exception {
 		Session.setActiveSession(null);
-		server = AppTestSupport.startServer();
 		home = AppTestSupport.launchHome();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	/** Taps the home screen's category entry at index and opens the screen it starts, with its rows. */

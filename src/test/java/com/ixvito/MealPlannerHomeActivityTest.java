@@ -19,10 +19,9 @@ import android.widget.TextView;
 
 import com.dravevia.PlanRecipe.planRecipe;
 import com.dravevia.ShoppingListDetails.ShoppingList;
-import com.ixvito.stubs.DataServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +32,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MealPlannerHomeActivityTest {
 
-	private DataServer server;
+	@Rule
+	public final AppTestSupport.Server server = new AppTestSupport.Server();
+
 	private HomeActivity home;
 	private MealPlannerHomeEmptyActivity planner;
 
 	@Before
 	public void launch() throws Exception {
-		server = AppTestSupport.startServer();
 		home = AppTestSupport.launchHome();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	/** Opens a stored plan from the planner's list. */

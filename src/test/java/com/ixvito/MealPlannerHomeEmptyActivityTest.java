@@ -19,10 +19,9 @@ import android.widget.TextView;
 
 import com.dravevia.Plan;
 import com.dravevia.ShoppingListDetails.ShoppingList;
-import com.ixvito.stubs.DataServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MealPlannerHomeEmptyActivityTest {
 
-	private DataServer server;
+	@Rule
+	public final AppTestSupport.Server server = new AppTestSupport.Server();
+
 	private HomeActivity home;
 
 	@Before
 	public void launch() throws Exception {
-		server = AppTestSupport.startServer();
 		home = AppTestSupport.launchHome();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	private static int plans(String name) {

@@ -9,10 +9,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dravevia.Plan;
-import com.ixvito.stubs.DataServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MealPlannerPlanEmptyActivityTest {
 
-	private DataServer server;
-
-	@Before
-	public void launch() throws Exception {
-		server = AppTestSupport.startServer();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+	@Rule
+	public final AppTestSupport.Server server = new AppTestSupport.Server();
 
 	@Test
 	public void showsThePlanAndLeadsToItsRecipeList() throws Exception {

@@ -8,12 +8,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixvito.stubs.DataServer;
-
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,18 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MoreStoreDetailsTest {
 
-	private DataServer server;
+	@Rule
+	public final AppTestSupport.Server server = new AppTestSupport.Server();
 
 	@Before
 	public void launch() throws Exception {
 		// The opening hours are static and would otherwise keep an earlier test's store.
 		Arrays.fill(MoreStoreDetails.Time, null);
-		server = AppTestSupport.startServer();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	/** Opens the first store's details by tapping its info window on the store locator's map. */

@@ -19,11 +19,10 @@ import android.widget.TextView;
 
 import com.dravevia.RelatedOffersDetails;
 import com.dravevia.ShoppingListDetails;
-import com.ixvito.stubs.DataServer;
 import com.twitter.TwitterActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,21 +35,17 @@ public class OffersActivityTest {
 
 	private static final String YOUR_OFFERS = "recipename='Your Offers' and ingredienttext='Pasta Twin Pack'";
 
-	private DataServer server;
+	@Rule
+	public final AppTestSupport.Server server = new AppTestSupport.Server();
+
 	private HomeActivity home;
 
 	@Before
 	public void launch() throws Exception {
 		com.facebook.Session.setActiveSession(null);
-		server = AppTestSupport.startServer();
 		home = AppTestSupport.launchHome();
 		AppTestSupport.waitFor(() -> AppTestSupport.count(RelatedOffersDetails.RelatedOffers.CONTENT_URI,
 				"recipeid='-1'") == 3);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	/** Opens the offers screen from the home screen's drawer. */

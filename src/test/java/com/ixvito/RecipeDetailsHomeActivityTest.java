@@ -33,14 +33,13 @@ import com.dravevia.RecipeDetails;
 import com.dravevia.RelatedOffersDetails;
 import com.dravevia.ShoppingListDetails;
 import com.facebook.Session;
-import com.ixvito.stubs.DataServer;
 import com.twitter.TwitterActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,22 +50,18 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RecipeDetailsHomeActivityTest {
 
-	private DataServer server;
+	@Rule
+	public final AppTestSupport.Server server = new AppTestSupport.Server();
+
 	private HomeActivity home;
 
 	@Before
 	public void launch() throws Exception {
 		Session.setActiveSession(null);
-		server = AppTestSupport.startServer();
 		home = AppTestSupport.launchHome();
 		// The related offers come from the home screen's own fetch.
 		AppTestSupport.waitFor(() -> AppTestSupport.count(RelatedOffersDetails.RelatedOffers.CONTENT_URI,
 				"recipeid='-1'") == 3);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	/** Opens the recipe of a carousel page through its view_recipe, as the user does. */

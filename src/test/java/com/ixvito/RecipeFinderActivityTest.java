@@ -11,14 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.ixvito.stubs.DataServer;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,20 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RecipeFinderActivityTest {
 
-	private DataServer server;
+	@Rule
+	public final AppTestSupport.Server server = new AppTestSupport.Server();
+
 	private RecipeFinderActivity finder;
 
 	@Before
 	public void launch() throws Exception {
-		server = AppTestSupport.startServer();
 		HomeActivity home = AppTestSupport.launchHome();
 		home.findViewById(R.id.search_action).performClick();
 		finder = AppTestSupport.start(AppTestSupport.nextStarted(home));
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	private static void choose(Spinner spinner, String label) {

@@ -19,10 +19,9 @@ import android.widget.TextView;
 
 import com.dravevia.RecipeDetails.Recipe;
 import com.dravevia.ShoppingListDetails.ShoppingList;
-import com.ixvito.stubs.DataServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +35,15 @@ public class ShoppingListHomeActivityTest {
 	private static final String PASTA = "Tomato & Basil Pasta";
 	private static final String CURRY = "Chicken Curry";
 
-	private DataServer server;
+	@Rule
+	public final AppTestSupport.Server server = new AppTestSupport.Server();
+
 	private HomeActivity home;
 
 	@Before
 	public void launch() throws Exception {
 		com.facebook.Session.setActiveSession(null);
-		server = AppTestSupport.startServer();
 		home = AppTestSupport.launchHome();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	/** Opens drawer entry 2 of a screen and keeps the started list's controller. */
