@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.dravevia.RelatedOffersDetails;
 import com.ixvito.stubs.DataServer;
 
 import java.util.function.BooleanSupplier;
@@ -68,6 +69,11 @@ public final class AppTestSupport {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/** Waits until the home screen's background fetch has stored the stand-in's three offers. */
+	public static void waitForOffers() throws InterruptedException {
+		waitFor(() -> count(RelatedOffersDetails.RelatedOffers.CONTENT_URI, "recipeid='-1'") == 3);
 	}
 
 	/** Launches Splash, lets its load finish and answers the intent that it started (or null). */

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
-import com.dravevia.RelatedOffersDetails;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -63,8 +62,7 @@ public class HomeActivityTest {
 
 	@Test
 	public void offersAreFetchedIntoRelatedOffer() throws Exception {
-		AppTestSupport.waitFor(() -> AppTestSupport.count(RelatedOffersDetails.RelatedOffers.CONTENT_URI,
-				"recipeid='-1'") == 3);
+		AppTestSupport.waitForOffers();
 	}
 
 	@Test

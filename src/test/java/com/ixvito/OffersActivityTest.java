@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dravevia.RelatedOffersDetails;
 import com.dravevia.ShoppingListDetails;
 import com.twitter.TwitterActivity;
 
@@ -44,8 +43,7 @@ public class OffersActivityTest {
 	public void launch() throws Exception {
 		com.facebook.Session.setActiveSession(null);
 		home = AppTestSupport.launchHome();
-		AppTestSupport.waitFor(() -> AppTestSupport.count(RelatedOffersDetails.RelatedOffers.CONTENT_URI,
-				"recipeid='-1'") == 3);
+		AppTestSupport.waitForOffers();
 	}
 
 	/** Opens the offers screen from the home screen's drawer. */

@@ -60,8 +60,7 @@ public class RecipeDetailsHomeActivityTest {
 		Session.setActiveSession(null);
 		home = AppTestSupport.launchHome();
 		// The related offers come from the home screen's own fetch.
-		AppTestSupport.waitFor(() -> AppTestSupport.count(RelatedOffersDetails.RelatedOffers.CONTENT_URI,
-				"recipeid='-1'") == 3);
+		AppTestSupport.waitForOffers();
 	}
 
 	/** Opens the recipe of a carousel page through its view_recipe, as the user does. */
