@@ -132,6 +132,9 @@ public class ShoppingListHomeActivityTest {
 		d.findViewById(R.id.submit_button).performClick();
 		assertEquals(1, rows("recipename='Your Items' and ingredienttext='Milk' and strikebit=0"));
 		assertEquals("Item Added Successfully", ((TextView) d.findViewById(R.id.item_text)).getText().toString());
+		// The dialog's content takes its 280dp width: the field spans it but for its 12dp margins.
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(d.findViewById(R.id.item_name).getWidth() >= 256 * list.getResources().getDisplayMetrics().density);
 		assertEmptyShown(list, false);
 		assertEquals(1, shown(list).getChildCount());
 		assertEquals("Your Items", header(shown(list).getChildAt(0)));
