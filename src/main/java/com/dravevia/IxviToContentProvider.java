@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -426,6 +427,12 @@ public class IxviToContentProvider extends ContentProvider {
 		case PLAN_ID:
 			mimeType = "vnd.ixvito.cursor.item/vnd.ixvito.plan";
 			break;
+		case PLANRECIPE:
+			mimeType = "vnd.ixvito.cursor.dir/vnd.ixvito.planrecipe";
+			break;
+		case PLANRECIPE_ID:
+			mimeType = "vnd.ixvito.cursor.item/vnd.ixvito.planrecipe";
+			break;
 		case INGREDIENT:
 			mimeType = "vnd.ixvito.cursor.dir/vnd.ixvito.planrecipe";
 			break;
@@ -630,15 +637,18 @@ public class IxviToContentProvider extends ContentProvider {
 				values = new ContentValues(initialValues);
 				String id = values.get("id").toString();
 				SQLiteDatabase db = mOpenHelper.getWritableDatabase();
-				if (WineExists(db, id) == null) {
-					db.insert(RECOMMENDWINES_TABLE_NAME,
+				rowID = WineExists(db, id);
+				if (rowID == null) {
+					rowID = db.insert(RECOMMENDWINES_TABLE_NAME,
 							"title", values);
 				}
-				// Link the wine to its recipe
+				// Link the wine to its recipe, once
 				ContentValues values1 = new ContentValues();
 				values1.put("recipeid", values.get("recipeid").toString());
 				values1.put("wineid", id);
-				rowID = db.insert(WINERECIPE_TABLE_NAME, "recipeid", values1);
+				if (DatabaseUtils.queryNumEntries(db, WINERECIPE_TABLE_NAME, "recipeid = ? and wineid = ?",
+						new String[] { values1.getAsString("recipeid"), id }) == 0)
+					db.insert(WINERECIPE_TABLE_NAME, "recipeid", values1);
 				
 				if (rowID > 0) {
 					dealUri = ContentUris.withAppendedId(
@@ -678,6 +688,7 @@ public class IxviToContentProvider extends ContentProvider {
 								null);
 					}
 				}
+				return dealUri;
 			}
 			
 			break;
@@ -774,85 +785,84 @@ public class IxviToContentProvider extends ContentProvider {
 
 	private Long OffExists(SQLiteDatabase db, String offerid,String recipeID) {
 		
-		String[] s = new String[] { "recipeid",
-				"offerid"};
+		String[] s = new String[] { "_id" };
 		String w = "recipeid = ? and offerid=?";
 		Cursor c = null;
 		try {
 			c = db.query(OFFERRECIPE_TABLE_NAME, s, w, new String[] {
 					recipeID,offerid }, null, null, null);
 
-			if (c.getCount() == 0)
+			if (!c.moveToFirst())
 				return null;
 			else
-				return (long) (c.getCount());
+				return c.getLong(0);
 		} finally {
 			c.close();
 		}
 	}
 
 	private Long RecipeExists(SQLiteDatabase db, String recipeID) {
-		String[] s = new String[] { "id", };
+		String[] s = new String[] { "_id", };
 		String w = "id = ?";
 		Cursor c = null;
 		try {
 			c = db.query(RECIPE_TABLE_NAME, s, w, new String[] { recipeID }, null,
 					null, null);
 
-			if (c.getCount() == 0)
+			if (!c.moveToFirst())
 				return null;
 			else
-				return (long) (c.getCount());
+				return c.getLong(0);
 		} finally {
 			c.close();
 		}
 	}
 
 	private Long CategoryExists(SQLiteDatabase db, String categoryID) {
-		String[] s = new String[] { "id", };
+		String[] s = new String[] { "_id", };
 		String w = "id = ?";
 		Cursor c = null;
 		try {
 			c = db.query(CATEGORY_TABLE_NAME, s, w, new String[] { categoryID }, null,
 					null, null);
 
-			if (c.getCount() == 0)
+			if (!c.moveToFirst())
 				return null;
 			else
-				return (long) (c.getCount());
+				return c.getLong(0);
 		} finally {
 			c.close();
 		}
 	}
 
 	private Long WineExists(SQLiteDatabase db, String id) {
-		String[] s = new String[] { "id", };
+		String[] s = new String[] { "_id", };
 		String w = "id = ?";
 		Cursor c = null;
 		try {
 			c = db.query(RECOMMENDWINES_TABLE_NAME, s, w, new String[] { id }, null,
 					null, null);
 
-			if (c.getCount() == 0)
+			if (!c.moveToFirst())
 				return null;
 			else
-				return (long) (c.getCount());
+				return c.getLong(0);
 		} finally {
 			c.close();
 		}
 	}
 
 	private Long OfferExists(SQLiteDatabase db, String id) {
-		String[] s = new String[] { "id", };
+		String[] s = new String[] { "_id", };
 		String w ="id = ?";
 		Cursor c = null;
 		try {
 			c = db.query(RELATEDOFFER_TABLE_NAME, s, w, new String[] { id },null,null,null);
 
-			if (c.getCount() == 0)
+			if (!c.moveToFirst())
 				return null;
 			else
-				return (long) (c.getCount());
+				return c.getLong(0);
 		} finally {
 			c.close();
 		}
@@ -1265,7 +1275,6 @@ public class IxviToContentProvider extends ContentProvider {
 		public Cursor getAllPlans() {
 			SQLiteDatabase db = this.getReadableDatabase();
 			Cursor cur = db.rawQuery("SELECT * from " + PLAN_TABLE_NAME, new String[] {});
-			db.close();
 		    return cur;
 		 }
 	}
@@ -1349,8 +1358,8 @@ public class IxviToContentProvider extends ContentProvider {
 							
 							for (int j = 0; j < ingredients.length(); j++) {
 								if (ingredients.getJSONObject(j).getString("title") != null
-										|| ingredients.getJSONObject(j)
-												.getString("title") != "") {
+										&& !ingredients.getJSONObject(j)
+												.getString("title").equals("")) {
 									
 									insertingredient.bindString(1, response
 											.getJSONObject(i).getString("id"));
@@ -1380,8 +1389,8 @@ public class IxviToContentProvider extends ContentProvider {
 
 								if (categories.getJSONObject(j).getString(
 										"title") != null
-										|| categories.getJSONObject(j)
-												.getString("title") != "") {
+										&& !categories.getJSONObject(j)
+												.getString("title").equals("")) {
 									insertcategory.bindString(1, categories
 											.getJSONObject(j).getString("id"));
 									insertcategory.bindString(2, response
@@ -1407,8 +1416,8 @@ public class IxviToContentProvider extends ContentProvider {
 
 								if (recommendwines.getJSONObject(j).getString(
 										"title") != null
-										|| recommendwines.getJSONObject(j)
-												.getString("title") != "") {
+										&& !recommendwines.getJSONObject(j)
+												.getString("title").equals("")) {
 									insertwine.bindString(1, recommendwines
 											.getJSONObject(j).getString("id"));
 									insertwine.bindString(2, response
@@ -1455,6 +1464,11 @@ public class IxviToContentProvider extends ContentProvider {
 					}
 
 				}
+				insertrecipe.close();
+				insertingredient.close();
+				insertcategory.close();
+				insertwine.close();
+				insertoffer.close();
 				Log.w("done1", "done1");
 				db.setTransactionSuccessful();
 			} finally {

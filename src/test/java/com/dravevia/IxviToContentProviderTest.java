@@ -3,6 +3,8 @@ package com.dravevia;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -44,6 +46,13 @@ public class IxviToContentProviderTest {
 		return n;
 	}
 
+	private ContentValues row(String... pairs) {
+		ContentValues v = new ContentValues();
+		for (int i = 0; i < pairs.length; i += 2)
+			v.put(pairs[i], pairs[i + 1]);
+		return v;
+	}
+
 	@Test
 	public void importStoresRecipesAndTheirRows() throws Exception {
 		importRecipes(recipeList());
@@ -71,5 +80,32 @@ public class IxviToContentProviderTest {
 
 		assertEquals(3, count(RecipeDetails.Recipe.CONTENT_URI, null));
 		assertEquals(1, count(RecipeDetails.Recipe.CONTENT_URI, "title='Tomato & Basil Pasta'"));
+	}
+
+	@Test
+	public void insertsReturnTheUriOfTheStoredRow() {
+		Uri recipes = RecipeDetails.Recipe.CONTENT_URI;
+		cr.insert(recipes, row("id", "1", "title", "One"));
+		Uri second = cr.insert(recipes, row("id", "2", "title", "Two"));
+		assertEquals(second, cr.insert(recipes, row("id", "2", "title", "Two")));
+
+		Uri offers = RelatedOffersDetails.RelatedOffers.CONTENT_URI;
+		cr.insert(offers, row("id", "6", "title", "Six", "parent", "offeractivity"));
+		Uri offer = cr.insert(offers, row("id", "7", "title", "Seven", "parent", "offeractivity"));
+		assertEquals(ContentUris.withAppendedId(offers, 2), offer);
+		assertEquals(offer, cr.insert(offers, row("id", "7", "title", "Seven", "parent", "offeractivity")));
+
+		Uri wines = RecommendedWinesDetails.RecommendedWines.CONTENT_URI;
+		Uri wine = cr.insert(wines, row("id", "9", "recipeid", "2", "title", "Red"));
+		assertEquals(wine, cr.insert(wines, row("id", "9", "recipeid", "2", "title", "Red")));
+		assertEquals(1, count(WineRecipe.RecommendWineRecipe.CONTENT_URI, null));
+	}
+
+	@Test
+	public void getAllPlansReturnsAReadableCursor() {
+		cr.insert(Plan.plan.CONTENT_URI, row("planname", "Week"));
+		Cursor c = new IxviToContentProvider.DatabaseHelper(RuntimeEnvironment.getApplication()).getAllPlans();
+		assertEquals(1, c.getCount());
+		c.close();
 	}
 }
