@@ -1763,7 +1763,8 @@ public class AddRecipePlanActivity extends BetterActivity implements
 
 									int plan_id = cursor.getInt(0);
 									// A plan is ticked and shown in dark red when it already holds
-									// at least one day row for this recipe.
+									// at least one day row for this recipe; a recycled row is reset
+									// otherwise.
 									Cursor pcursor = managedQuery(
 											PlanRecipe.planRecipe.CONTENT_URI,
 											new String[] { "planid" },
@@ -1785,6 +1786,13 @@ public class AddRecipePlanActivity extends BetterActivity implements
 												.findViewById(R.id.plan_name))
 												.setTextColor(Color.rgb(80, 0,
 														0));
+									} else {
+										((ImageView) view
+												.findViewById(R.id.red_tick))
+												.setVisibility(View.INVISIBLE);
+										((TextView) view
+												.findViewById(R.id.plan_name))
+												.setTextColor(Color.BLACK);
 									}
 									stopManagingCursor(pcursor);
 									pcursor.close();
@@ -2071,7 +2079,16 @@ public class AddRecipePlanActivity extends BetterActivity implements
 										}
 
 									} else {
+										stopManagingCursor(dayadded);
+										dayadded.close();
 										all.setTag("Added");
+										mon.setTag("NotAdded");
+										tue.setTag("NotAdded");
+										wed.setTag("NotAdded");
+										thur.setTag("NotAdded");
+										fri.setTag("NotAdded");
+										sat.setTag("NotAdded");
+										sun.setTag("NotAdded");
 										all.setBackgroundResource(R.drawable.day_btn_on);
 									}
 									mon.setOnClickListener(new View.OnClickListener() {

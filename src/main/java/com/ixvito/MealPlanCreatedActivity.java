@@ -609,16 +609,14 @@ public class MealPlanCreatedActivity extends BetterActivity implements
 				final String recipeid = cursor.getString(1);
 				final int serving_people;
 
-				// servingpeople fallback. "null" or an empty string gives 2. A range such as "4-6"
-				// uses only its first character, giving 4, so only a single-digit start is read.
-				if (cursor.getString(5).equals("null")
-						|| cursor.getString(5).equals("")
-						|| cursor.getString(5).contains("-")) {
+				// servingpeople fallback. A value that is not a whole number gives 2. A range such
+				// as "10-12" uses its first number, giving 10.
+				if (!cursor.getString(5).matches("\\d+")) {
 
 					if (cursor.getString(5).contains("-")) {
 
 						serving_people = Integer.parseInt(cursor.getString(5)
-								.substring(0, 1));
+								.substring(0, cursor.getString(5).indexOf("-")).trim());
 
 					} else {
 
@@ -903,8 +901,8 @@ public class MealPlanCreatedActivity extends BetterActivity implements
 									} else {
 										// The amount is the quantity scaled by serving_people
 										// divided by serving_people, rounded to 2 places, and then
-										// ".0" is removed. "3" becomes 3.0, which becomes "3";
-										// "1.5" stays "1.5".
+										// a trailing ".0" is removed. "3" becomes 3.0, which becomes
+										// "3"; "1.5" and "1.05" stay as they are.
 										cv.put("ingredienttext",
 												ingredientcursor.getString(1)
 														+ " - "
@@ -914,7 +912,7 @@ public class MealPlanCreatedActivity extends BetterActivity implements
 																				* (Float.parseFloat(ingredientcursor
 																						.getString(2)) / serving_people),
 																		2) + "")
-																.replace(".0", "")
+																.replaceAll("\\.0$", "")
 														+ ingredientcursor
 																.getString(3));
 

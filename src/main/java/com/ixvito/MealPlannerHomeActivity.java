@@ -871,20 +871,18 @@ public class MealPlannerHomeActivity extends BetterActivity implements
 									while (recipeName.moveToNext()) {
 										recipenametext=recipeName.getString(0);
 										// Servings may be a plain number ("4"), a range ("4-6") or
-										// empty. For a range only the first character is parsed,
-										// so "4-6" gives 4.
-										if(recipeName.getString(1).equals("null") || recipeName.getString(1).equals("") || recipeName.getString(1).contains("-"))
+										// other text. A range gives its first number, so "10-12"
+										// gives 10; other text gives 2.
+										if(!recipeName.getString(1).matches("\\d+"))
 										{
 											if(recipeName.getString(1).contains("-"))
 												//Serving people-> 4-6
-												serving_people=Integer.parseInt(recipeName.getString(1).substring(0, 1));
+												serving_people=Integer.parseInt(recipeName.getString(1).substring(0, recipeName.getString(1).indexOf("-")).trim());
 											else
 												//Serving people not found-> 2 
 												serving_people=2;
 										}
 										else{	
-											// Any other value must be a plain integer, or parseInt
-											// throws.
 											serving_people=Integer.parseInt(recipeName.getString(1));
 										}
 									}
@@ -1071,6 +1069,7 @@ public class MealPlannerHomeActivity extends BetterActivity implements
 										c.close();
 										
 										alertDialog.dismiss();
+										deleteDialog.dismiss();
 										
 										Intent i = new Intent(MealPlannerHomeActivity.this,
 												MealPlannerHomeEmptyActivity.class);
@@ -1079,6 +1078,7 @@ public class MealPlannerHomeActivity extends BetterActivity implements
 										// planner tab as left.
 										homeflag=true;
 										startActivity(i);
+										finish();
 										
 									}
 								});
@@ -1143,11 +1143,13 @@ public class MealPlannerHomeActivity extends BetterActivity implements
 										c.close();
 										
 										alertDialog.dismiss();
+										clearDialog.dismiss();
 										
 										Intent i = new Intent(MealPlannerHomeActivity.this,
 												MealPlannerHomeEmptyActivity.class);
 										homeflag=true;
 										startActivity(i);
+										finish();
 										
 									}
 									
@@ -1836,6 +1838,8 @@ public OnClickListener assign_day(final int planid,final String recipe_id,final 
 					}
 					
 				}else{
+					stopManagingCursor(dayadded);
+					dayadded.close();
 					
 					all.setTag("Added");
 					mon.setTag("NotAdded");

@@ -538,25 +538,19 @@ public class MealPlannerHomeEmptyActivity extends BetterActivity implements
 
 									while (recipeName.moveToNext()) {
 										recipenametext = recipeName.getString(0);
-										// "null" or an empty value gives 2 servings. A range like
-										// "4-6" gives 4, but only the first character is read, so
-										// "12-14" gives 1. Any other text goes to parseInt and
-										// throws if it is not a whole number.
-										if (recipeName
+										// A value that is not a whole number gives 2 servings. A
+										// range gives its first number, so "12-14" gives 12.
+										if (!recipeName
 												.getString(1)
-												.equals("null")
-												|| recipeName.getString(1)
-														.equals("")
-												|| recipeName.getString(1)
-														.contains("-")) {
+												.matches("\\d+")) {
 											serving_people = 2;
-											// a range like "4-6" uses its first digit
+											// a range like "4-6" uses its first number
 											if (recipeName.getString(1)
 													.contains("-")) {
 												serving_people = Integer
 														.parseInt(recipeName
 																.getString(1)
-																.substring(0, 1));
+																.substring(0, recipeName.getString(1).indexOf("-")).trim());
 											}
 										} else {
 											serving_people = Integer
@@ -1410,22 +1404,18 @@ public class MealPlannerHomeEmptyActivity extends BetterActivity implements
 									while (recipeName.moveToNext()) {
 										recipenametext = recipeName.getString(0);
 										// Servings follow the same rule as in the onCreate
-										// adapter: "null" or empty gives 2, and "4-6" gives 4
-										// because only the first character is read.
-										if (recipeName.getString(1)
-												.equals("null")
-												|| recipeName.getString(1)
-														.equals("")
-												|| recipeName.getString(1)
-														.contains("-")) {
+										// adapter: other text than a whole number gives 2, and
+										// "10-12" gives 10.
+										if (!recipeName.getString(1)
+												.matches("\\d+")) {
 											serving_people = 2;
-											// a range like "4-6" uses its first digit
+											// a range like "4-6" uses its first number
 											if (recipeName.getString(1)
 													.contains("-")) {
 												serving_people = Integer
 														.parseInt(recipeName
 																.getString(1)
-																.substring(0, 1));
+																.substring(0, recipeName.getString(1).indexOf("-")).trim());
 											}
 										} else {
 											serving_people = Integer

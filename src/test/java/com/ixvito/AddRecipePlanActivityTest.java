@@ -129,6 +129,9 @@ public class AddRecipePlanActivityTest {
 		pick(row);
 		inDialog(R.id.all).performClick();
 		assertEquals(7, rows(week, ""));
+		inDialog(R.id.back_button).performClick();
+		pick(row = planRow("Week"));
+		assertEquals("Added", inDialog(R.id.all).getTag());
 		inDialog(R.id.fri).performClick();
 		assertEquals(1, rows(week, ""));
 		assertEquals(1, rows(week, " and day='Friday'"));
@@ -147,6 +150,23 @@ public class AddRecipePlanActivityTest {
 		inDialog(R.id.fri).performClick();
 		assertEquals(0, rows(week, ""));
 		assertEquals("N", recipeColumn(101, "addplanflag"));
+	}
+
+	@Test
+	public void scrolledPlanRowsTickOnlyThePlansHoldingTheRecipe() {
+		plan(week, 101, "Monday");
+		for (int k = 1; k <= 12; k++) {
+			addPlan("Plan " + k);
+		}
+		ListView plans = (ListView) planRow("Week").getParent();
+		plans.setSelection(12);
+		shadowOf(Looper.getMainLooper()).idle();
+		plans.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Plan 1", ((TextView) plans.getChildAt(0).findViewById(R.id.plan_name)).getText().toString());
+		for (int k = 0; k < plans.getChildCount(); k++) {
+			assertEquals(View.INVISIBLE, plans.getChildAt(k).findViewById(R.id.red_tick).getVisibility());
+		}
 	}
 
 	@Test
