@@ -263,7 +263,7 @@ public class HomeActivity extends BetterActivity implements NavigationDrawerFrag
         recipeids = new int[10];
         Log.w("value", prefs.getString("content", "das"));
         // Fetching the flag Done_flag in shared prefrence.
-        if (prefs.getString("done_flag", "false") != "false") {
+        if (!prefs.getString("done_flag", "false").equals("false")) {
             // The limit of 10 keeps k below the length of the titles, images and recipeids arrays,
             // which hold 10 entries each. With fewer rows, the remaining slots stay null or 0 and
             // are still passed to the adapter.
@@ -549,6 +549,8 @@ public class HomeActivity extends BetterActivity implements NavigationDrawerFrag
             return new String(content.toByteArray());
         } catch (IOException e) {
             throw new ApiException("Problem communicating with API", e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 

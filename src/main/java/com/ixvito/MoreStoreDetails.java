@@ -46,8 +46,8 @@ public class MoreStoreDetails extends BetterActivity implements
 	 */
 	private static boolean homeflag=false;
 	/**
-	 * Time is static, so it is shared by every instance and by StoreDetailsAdapter, and it
-	 * outlives this activity. A store whose hours fail to parse shows the previous store's hours.
+	 * Time is static, so it is shared by every instance and by StoreDetailsAdapter. Each screen
+	 * starts it empty, so a store whose hours fail to parse shows no hours for them.
 	 */
 	static String[] Time = new String[7];
 	Double my_lat;
@@ -130,6 +130,7 @@ public class MoreStoreDetails extends BetterActivity implements
 		});		
 		DataUtility dataUtility = new DataUtility();
 		String content=dataUtility.ReadSettings(MoreStoreDetails.this);
+		Time = new String[7];
 
 		try
 		{
@@ -139,7 +140,7 @@ public class MoreStoreDetails extends BetterActivity implements
 			{
 				// The store is matched by comparing latitude and longitude as exact strings with
 				// the extras passed in. If no entry matches, the name, address and phone views
-				// keep their layout text and Time keeps whatever an earlier screen left.
+				// keep their layout text and Time stays empty.
 				if(store_list.getJSONObject(i).getString("latitude").equals(latt) && store_list.getJSONObject(i).getString("longitude").equals(lngg))
 				{
 					Log.w("ewe1",store_title);
@@ -198,7 +199,7 @@ public class MoreStoreDetails extends BetterActivity implements
 				    // Each day's hours are the text between that day's name and the next day's
 				    // name, so "openning_hours" must list all seven names in Monday-to-Sunday
 				    // order. If a name is missing, indexOf returns -1 and substring throws. The
-				    // catch below then leaves the later Time slots as they were.
+				    // catch below then leaves the later Time slots empty.
 				    Time[0] = openinghours.substring(openinghours.indexOf(DATA[0])+DATA[0].length(), openinghours.indexOf(DATA[1]));
 
 				    Time[1] = openinghours.substring(openinghours.indexOf(DATA[1])+DATA[1].length(), openinghours.indexOf(DATA[2]));
@@ -387,10 +388,7 @@ public class MoreStoreDetails extends BetterActivity implements
 		// directions tap. After the app comes back to the foreground, no listener is active until
 		// the next tap.
 		locationManager.removeUpdates(listenerCoarse);
-
-		if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-			locationManager.removeUpdates(listenerFine);
-		}
+		locationManager.removeUpdates(listenerFine);
 		sv.Cleanup();
 		super.onPause();
 	}

@@ -103,8 +103,8 @@ public class PlayVideoActivity extends BetterActivity implements
 		     wv.getSettings().setBuiltInZoomControls(true);
 
 		     
-	          // setPluginsEnabled is called on every API level before the version check. On levels
-	          // 8 and above the check also turns plugins on through PluginState.ON.
+	          // setPluginsEnabled exists only below API level 18.
+	          if(Build.VERSION.SDK_INT < 18)
 	          wv.getSettings().setPluginsEnabled(true);
 		        if(Build.VERSION.SDK_INT < 8){              
 		            wv.getSettings().setPluginsEnabled(true);

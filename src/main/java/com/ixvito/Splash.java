@@ -39,7 +39,7 @@ public class Splash extends BetterActivity {
 
 	int myProgress;
 	/**
-	 * Static, so the value carries over to later Splash instances in the same process.
+	 * Static; each Splash clears it before its load starts.
 	 */
 	static Boolean errorflag = false;
 	SharedPreferences prefs;
@@ -55,6 +55,7 @@ public class Splash extends BetterActivity {
 		setContentView(R.layout.splash);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		sv = (IxviTo) getApplicationContext();
+		errorflag = false;
 		new AsyncLoadXMLFeed().execute();
 
 	}
@@ -95,7 +96,9 @@ public class Splash extends BetterActivity {
 						prefs.getString("background_images", "")+"/main-2x.png");
 			}
 
-			bckImage = BitmapFactory.decodeStream(url.openStream());
+			InputStream in = url.openStream();
+			bckImage = BitmapFactory.decodeStream(in);
+			in.close();
 			byte[] b;
 			String encodedImage;
 
@@ -109,7 +112,6 @@ public class Splash extends BetterActivity {
 			 bckImage.recycle();
 
 	
-				InputStream in = null;
 				if (density > 2) {
 					Log.e("DENSITYL", density + "");
 					in = new URL(prefs.getString("background_images", "")+"/empty_shopping_list-3x.png").openStream();
@@ -119,8 +121,6 @@ public class Splash extends BetterActivity {
 					in = new URL(prefs.getString("background_images", "")+"/empty_shopping_list-2x.png").openStream();
 				}
 				
-				in = new URL(
-						prefs.getString("background_images", "")+"/empty_shopping_list-3x.png").openStream();
 				bckImage = BitmapFactory.decodeStream(in);
 				in.close();
 				baos = new ByteArrayOutputStream();
@@ -201,10 +201,12 @@ public class Splash extends BetterActivity {
 				prefs.edit().putString("done_flag", "true").commit();
 
 			} catch (DataUtility.ApiException e) {
+				errorflag = true;
 				e.printStackTrace();
 			}
 
 		} catch (Exception e1) {
+			errorflag = true;
 			e1.printStackTrace();
 		}
 
@@ -365,7 +367,7 @@ public class Splash extends BetterActivity {
 					errorflag = true;
 					e2.printStackTrace();
 				} catch (JSONException e) {
-					
+					errorflag = true;
 					e.printStackTrace();
 				}
 				Log.w("as", "dad");
@@ -379,7 +381,7 @@ public class Splash extends BetterActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 
-			// After a connection failure the app continues to the home screen only if a previous
+			// After a failed load the app continues to the home screen only if a previous
 			// load completed. Otherwise it just closes.
 			if (errorflag) {
 				Toast.makeText(getApplicationContext(),

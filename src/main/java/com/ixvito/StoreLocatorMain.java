@@ -324,6 +324,8 @@ public class StoreLocatorMain extends FragmentActivity implements OnMapReadyCall
 			}
 		}
 		catch (JSONException e) {
+			// An unreadable list is not kept, so the next visit fetches it again.
+			d.WriteSettings(this, "");
 			e.printStackTrace();
 		}
 
@@ -597,9 +599,13 @@ public class StoreLocatorMain extends FragmentActivity implements OnMapReadyCall
 		   						.icon(BitmapDescriptorFactory.fromResource(R.drawable.blue_circle_down)));
 		        
 		             
-		      
+		             // Only the first known position centres the map, so the user can move it afterwards.
+		             if(mLastLocation==null)
+		             {
+		             mLastLocation=location;
 		             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(),location
 		   					.getLongitude()), 12f));
+		             }
 		         }
 		    }
 		};

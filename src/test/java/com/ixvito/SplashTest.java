@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 
 import com.dravevia.CategoryDetails;
 import com.dravevia.IngredientDetails;
@@ -60,6 +62,9 @@ public class SplashTest {
 		assertTrue(prefs.getString("css_text", "").contains("font-family"));
 		assertFalse(prefs.getString("background_image_main", "").isEmpty());
 		assertFalse(prefs.getString("background_empty_shopping_list_image", "").isEmpty());
+		// At density 1 the 2x images (320 px wide) are fetched, not the 3x ones (480 px).
+		byte[] empty = Base64.decode(prefs.getString("background_empty_shopping_list_image", ""), Base64.DEFAULT);
+		assertEquals(320, BitmapFactory.decodeByteArray(empty, 0, empty.length).getWidth());
 	}
 
 	@Test
@@ -72,5 +77,15 @@ public class SplashTest {
 		assertNull(next);
 		assertEquals("Cannot Connect to Host", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, count(RecipeDetails.Recipe.CONTENT_URI));
+
+		// A later launch that reaches the server loads and opens home without the error.
+		server = AppTestSupport.startServer();
+		try {
+			next = AppTestSupport.launchSplash();
+		} finally {
+			server.stop();
+		}
+		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 }

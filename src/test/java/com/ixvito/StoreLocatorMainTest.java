@@ -8,12 +8,16 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import java.io.File;
@@ -122,6 +126,21 @@ public class StoreLocatorMainTest {
 	}
 
 	@Test
+	public void unreadableListIsNotKeptSoTheNextVisitFetchesAgain() throws Exception {
+		MoreActivity more = MoreActivityTest.openMore();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(more);
+		String list = prefs.getString("store_location_list", "");
+		prefs.edit().putString("store_location_list", server.base() + "/files/css/style.css").commit();
+		StoreLocatorMain first = openStoreLocator(more);
+		AppTestSupport.waitFor(new File(more.getFilesDir(), "store_location.dat")::exists);
+		assertEquals(0, storeMarkers(first.googleMap));
+
+		prefs.edit().putString("store_location_list", list).commit();
+		StoreLocatorMain again = openStoreLocator(more);
+		AppTestSupport.waitFor(() -> storeMarkers(again.googleMap) == 2);
+	}
+
+	@Test
 	public void lastKnownLocationIsMarkedAndCentred() throws Exception {
 		setLastKnownLocation(51.5, -0.12);
 
@@ -141,6 +160,12 @@ public class StoreLocatorMainTest {
 		assertEquals(View.GONE, info.findViewById(R.id.balloon_item_snippet).getVisibility());
 		locator.googleMap.getOnInfoWindowClickListener().onInfoWindowClick(me);
 		assertNull(AppTestSupport.nextStarted(locator));
+
+		// Once the user moves the map, later fixes leave the camera where the user put it.
+		locator.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.0, 1.0), 15f));
+		locator.googleMap.getOnMyLocationChangeListener().onMyLocationChange(setLastKnownLocation(51.6, -0.1));
+		assertEquals(52.0, locator.googleMap.getCameraTarget().latitude, 0);
+		assertEquals(15f, locator.googleMap.getCameraZoom(), 0);
 	}
 
 	@Test
