@@ -90,11 +90,9 @@ public class ShoppingListHomeActivity extends BetterActivity implements
 				final LinearLayout list_item = (LinearLayout) layout
 						.findViewById(R.id.list_item);
 				final LinearLayout header_root = (LinearLayout) layout.findViewById(R.id.root); 
-				// A recipe gets a header only if its name is not already a substring of
-				// recipeList, so one header is built per recipe name however many rows it has; a
-				// name contained in an earlier name (e.g. "Pie" after "Apple Pie") is also
-				// skipped.
-				if (!recipeList.contains(cursor2.getString(1))) {
+				// A recipe gets a header only if its name, between line breaks, is not already in
+				// recipeList, so one header is built per recipe name however many rows it has.
+				if (!recipeList.contains("\n" + cursor2.getString(1) + "\n")) {
 					final TextView t = (TextView) layout.findViewById(R.id.list_name);
 					Typeface tf = Typeface.createFromAsset(getAssets(),"fonts/Sassoon Infant-Bold.ttf");
 					t.setTypeface(tf);
@@ -130,6 +128,7 @@ public class ShoppingListHomeActivity extends BetterActivity implements
 									final ImageView ing_icon = (ImageView) list_layout.findViewById(R.id.icon);
 									ing_icon.setImageResource(R.drawable.x_switch);
 									ing_text.setText(Html.fromHtml(item_cursor.getString(2)));
+									final String text = item_cursor.getString(2);
 									Typeface tf = Typeface.createFromAsset(getAssets(),"fonts/Formata-Regular.ttf");
 									ing_text.setTypeface(tf);
 									// The recipe name is stored as the row's tag so the delete
@@ -176,12 +175,11 @@ public class ShoppingListHomeActivity extends BetterActivity implements
 
 										@Override
 										public void onClick(View v) {
-											// Deletes by recipe name and visible ingredient text
+											// Deletes by recipe name and stored ingredient text
 											// rather than by _id, so every row with the same name
-											// and text goes at once; the text read back is the
-											// Html-rendered form of the stored value.
+											// and text goes at once.
 											getContentResolver().delete(ShoppingList.CONTENT_URI, "recipename='" + ing_text.getTag().toString().replace("'", "''") + "' and ingredienttext='"
-															+ ing_text.getText().toString().replace("'","''") + "'", null);
+															+ text.replace("'","''") + "'", null);
 											// Runs after the delete so the recipe's row count
 											// already reflects the removal when the flag is
 											// checked.
@@ -211,7 +209,7 @@ public class ShoppingListHomeActivity extends BetterActivity implements
 					});
 					// recipeList is never cleared inside updateUI, so callers that want headers
 					// rebuilt must reset it to "" first, as the add-item submit handlers do.
-					recipeList = recipeList + cursor2.getString(1);
+					recipeList = recipeList + "\n" + cursor2.getString(1) + "\n";
 					shoppingList.addView(layout);
 				}
 
@@ -573,8 +571,8 @@ public class ShoppingListHomeActivity extends BetterActivity implements
 								final View layout = mInflater.inflate(R.layout.shopping_list_header,null);
 								final LinearLayout list_item = (LinearLayout) layout.findViewById(R.id.list_item);
 								final LinearLayout header_root = (LinearLayout) layout.findViewById(R.id.root);
-								// Same substring test as in updateUI: one header per recipe name.
-								if (!recipeList.contains(cursor1.getString(1))) {
+								// Same test as in updateUI: one header per recipe name.
+								if (!recipeList.contains("\n" + cursor1.getString(1) + "\n")) {
 									final TextView t = (TextView) layout.findViewById(R.id.list_name);
 									Typeface tf = Typeface.createFromAsset(getAssets(),"fonts/Sassoon Infant-Bold.ttf");
 									t.setTypeface(tf);
@@ -605,6 +603,7 @@ public class ShoppingListHomeActivity extends BetterActivity implements
 													final ImageView ing_icon = (ImageView) list_layout.findViewById(R.id.icon);
 													ing_icon.setImageResource(R.drawable.x_switch);
 													ing_text.setText(Html.fromHtml(item_cursor.getString(2)));
+													final String text = item_cursor.getString(2);
 													Typeface tf = Typeface.createFromAsset(getAssets(),"fonts/Formata-Regular.ttf");
 													ing_text.setTypeface(tf);
 													ing_text.setTag(t.getText());
@@ -646,7 +645,7 @@ public class ShoppingListHomeActivity extends BetterActivity implements
 
 														@Override
 														public void onClick(View v) {
-															getContentResolver().delete(ShoppingList.CONTENT_URI,"recipename='"+ ing_text.getTag().toString().replace("'", "''")+ "' and ingredienttext='"+ ing_text.getText().toString().replace("'","''") + "'", null);
+															getContentResolver().delete(ShoppingList.CONTENT_URI,"recipename='"+ ing_text.getTag().toString().replace("'", "''")+ "' and ingredienttext='"+ text.replace("'","''") + "'", null);
 															updateRecipeFlag(ing_text.getTag().toString());
 															list_item.removeView(list_layout);
 															if (list_item.getChildCount() == 0) {
@@ -665,7 +664,7 @@ public class ShoppingListHomeActivity extends BetterActivity implements
 										}
 									});
 									recipeList = recipeList
-											+ cursor1.getString(1);
+											+ "\n" + cursor1.getString(1) + "\n";
 									shoppingList.addView(layout);
 								}
 							}
@@ -798,9 +797,8 @@ public class ShoppingListHomeActivity extends BetterActivity implements
 	    }	  
 
 		while (recipeidcur.moveToNext()) {
-			// Same substring test as the on-screen list: a name contained in an earlier one adds
-			// its items without a heading of its own.
-			if (!exists.contains(recipeidcur.getString(0))) {
+			// Same test as the on-screen list: a name not yet seen opens its own heading.
+			if (!exists.contains("\n" + recipeidcur.getString(0) + "\n")) {
 
 				// Closes the previous list before a new heading; on the first group this yields a
 				// stray closing pair ahead of any opening one.
@@ -813,7 +811,7 @@ public class ShoppingListHomeActivity extends BetterActivity implements
 						+ recipeidcur.getString(1) + "</font></li><br/>";
 				Log.w("List-header:" + recipeidcur.getString(0), "List-line"
 						+ recipeidcur.getString(1));
-				exists = exists + recipeidcur.getString(0);
+				exists = exists + "\n" + recipeidcur.getString(0) + "\n";
 			} else {
 				op = op + "<li style=\"color: #A7192F\"><font color=#000000>"
 						+ recipeidcur.getString(1) + "</font></li><br/>";

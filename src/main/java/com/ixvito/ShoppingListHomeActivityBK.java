@@ -345,13 +345,14 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 													public void onClick(View v) {
 
 														Cursor c = managedQuery(ShoppingListDetails.ShoppingList.CONTENT_URI,new String[] {"recipename"},null,null,null);
-														while(c.moveToNext()){
-														updateRecipeFlag(c.getString(0).toString().replace("'", "''"));
-														}
+														c.getCount();
 														getContentResolver()
 																.delete(ShoppingListDetails.ShoppingList.CONTENT_URI,
 																		"ingredienttext like '%'",
 																		null);
+														while(c.moveToNext()){
+														updateRecipeFlag(c.getString(0).toString().replace("'", "''"));
+														}
 														 Intent i = new Intent(ShoppingListHomeActivityBK.this,ShoppingListHomeActivityBK.class);
 
 														clearDialog.dismiss();
@@ -464,8 +465,8 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 														final LinearLayout header_root = (LinearLayout) layout
 																.findViewById(R.id.root);
 														if (!recipeList
-																.contains(cursor
-																		.getString(1))) {
+																.contains("\n" + cursor
+																		.getString(1) + "\n")) {
 															final TextView t = (TextView) layout
 																	.findViewById(R.id.list_name);
 															Typeface tf = Typeface.createFromAsset(getAssets(),
@@ -511,6 +512,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 																			ing_icon.setImageResource(R.drawable.x_switch);
 																			ing_text.setText(Html
 																					.fromHtml(c.getString(2)));
+																			final String text = c.getString(2);
 
 																			Typeface tf = Typeface.createFromAsset(getAssets(),
 																					"fonts/Formata-Regular.ttf");
@@ -586,7 +588,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 																					getContentResolver()
 																							.delete(ShoppingListDetails.ShoppingList.CONTENT_URI,
 																									"recipename='"+ ing_text.getTag().toString().replace("'", "''")+ "'"
-																											+ " and ingredienttext='"+ ing_text.getText().toString().replace("'", "''")+ "'", null);
+																											+ " and ingredienttext='"+ text.replace("'", "''")+ "'", null);
 																					updateRecipeFlag(ing_text.getTag().toString().replace("'", "''"));
 																					list_item.removeView(layout2);
 
@@ -599,6 +601,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 																			});
 
 																		}
+																		stopManagingCursor(c);
 																		c.close();
 																		img.setImageResource(R.drawable.up);
 																		img.setTag("up");
@@ -607,7 +610,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 
 																}
 															});
-															recipeList = recipeList+ cursor.getString(1);
+															recipeList = recipeList+ "\n" + cursor.getString(1) + "\n";
 															l.addView(layout);
 
 														}
@@ -629,8 +632,8 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 											.findViewById(R.id.list_item);
 									final LinearLayout header_root = (LinearLayout) layout
 											.findViewById(R.id.root);
-									if (!recipeList.contains(cursor
-											.getString(1))) {
+									if (!recipeList.contains("\n" + cursor
+											.getString(1) + "\n")) {
 										final TextView t = (TextView) layout
 												.findViewById(R.id.list_name);
 										
@@ -679,6 +682,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 														ing_icon.setImageResource(R.drawable.x_switch);
 														ing_text.setText(Html
 																.fromHtml(c.getString(2)));
+														final String text = c.getString(2);
 
 														Typeface tf = Typeface.createFromAsset(getAssets(),
 																"fonts/Formata-Regular.ttf");
@@ -753,7 +757,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 																getContentResolver()
 																		.delete(ShoppingListDetails.ShoppingList.CONTENT_URI,
 																				"recipename='"+ ing_text.getTag().toString().replace("'", "''")+ "'"
-																						+ " and ingredienttext='"+ ing_text.getText().toString().replace("'", "''")+ "'", null);
+																						+ " and ingredienttext='"+ text.replace("'", "''")+ "'", null);
 																updateRecipeFlag(ing_text.getTag().toString().replace("'", "''"));
 																list_item.removeView(layout2);
 																if (list_item.getChildCount() == 0) {
@@ -765,6 +769,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 														});
 
 													}
+													stopManagingCursor(c);
 													c.close();
 													img.setImageResource(R.drawable.up);
 													img.setTag("up");
@@ -774,7 +779,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 											}
 										});
 
-										recipeList = recipeList+ cursor.getString(1);
+										recipeList = recipeList+ "\n" + cursor.getString(1) + "\n";
 										l.addView(layout);
 
 									}
@@ -952,17 +957,19 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 						@Override
 						public void onClick(View v) {
 
-							// updateRecipeFlag is called once for every row, so a recipe with
-							// several items is processed several times.
 							Cursor c = managedQuery(ShoppingListDetails.ShoppingList.CONTENT_URI,new String[] {"recipename"},null,null,null);
-							while(c.moveToNext()){
-							updateRecipeFlag(c.getString(0).toString().replace("'", "''"));
-							}
+							// The query runs at its first read, so it is read here, before the delete.
+							c.getCount();
 							// The LIKE '%' filter matches every row whose ingredienttext is not
 							// null, which empties the list.
 							getContentResolver()
 									.delete(ShoppingListDetails.ShoppingList.CONTENT_URI,
 											"ingredienttext like '%'", null);
+							// updateRecipeFlag is called once for every row, so a recipe with
+							// several items is processed several times.
+							while(c.moveToNext()){
+							updateRecipeFlag(c.getString(0).toString().replace("'", "''"));
+							}
 							// The activity restarts itself so it reloads into the empty layout.
 							// homeflag suppresses the Home-press timing for this leave.
 							Intent i = new Intent(ShoppingListHomeActivityBK.this,
@@ -1081,8 +1088,8 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 									final LinearLayout list_item = (LinearLayout) layout
 											.findViewById(R.id.list_item);
 									final LinearLayout header_root = (LinearLayout) layout.findViewById(R.id.root);
-									if (!recipeList.contains(cursor
-											.getString(1))) {
+									if (!recipeList.contains("\n" + cursor
+											.getString(1) + "\n")) {
 										final TextView t = (TextView) layout
 												.findViewById(R.id.list_name);
 										Typeface tf = Typeface.createFromAsset(getAssets(),
@@ -1127,6 +1134,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 														ing_icon.setImageResource(R.drawable.x_switch);
 														ing_text.setText(Html
 																.fromHtml(c.getString(2)));
+														final String text = c.getString(2);
 
 														Typeface tf = Typeface.createFromAsset(getAssets(),
 																"fonts/Formata-Regular.ttf");
@@ -1190,7 +1198,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 																getContentResolver()
 																		.delete(ShoppingListDetails.ShoppingList.CONTENT_URI,
 																		"recipename='"+ ing_text.getTag().toString().replace("'", "''")+ "'"
-																		+ " and ingredienttext='"+ ing_text.getText().toString().replace("'", "''")+ "'",null);
+																		+ " and ingredienttext='"+ text.replace("'", "''")+ "'",null);
 																updateRecipeFlag(ing_text.getTag().toString().replace("'", "''"));
 																list_item.removeView(layout2);
 
@@ -1204,6 +1212,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 														});
 
 													}
+													stopManagingCursor(c);
 													c.close();
 													img.setImageResource(R.drawable.up);
 													img.setTag("up");
@@ -1214,7 +1223,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 										});
 
 										recipeList = recipeList
-												+ cursor.getString(1);
+												+ "\n" + cursor.getString(1) + "\n";
 										l.addView(layout);
 
 									}
@@ -1233,10 +1242,9 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 				final LinearLayout list_item = (LinearLayout) layout.findViewById(R.id.list_item);
 				final LinearLayout header_root = (LinearLayout) layout.findViewById(R.id.root);
 
-				// recipeList is a concatenation of the recipe names already shown, so only the
-				// first row of each recipename adds a header. The test is a substring check: once
-				// "Apple Pie" is added, a later "Pie" is also treated as shown.
-				if (!recipeList.contains(cursor.getString(1))) {
+				// recipeList holds the recipe names already shown, each between line breaks, so only
+				// the first row of each recipename adds a header.
+				if (!recipeList.contains("\n" + cursor.getString(1) + "\n")) {
 
 					final TextView t = (TextView) layout
 							.findViewById(R.id.list_name);
@@ -1288,6 +1296,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 									ing_icon.setImageResource(R.drawable.x_switch);
 									ing_text.setText(Html.fromHtml(c
 											.getString(2)));
+									final String text = c.getString(2);
 
 									Typeface tf = Typeface.createFromAsset(getAssets(),
 											"fonts/Formata-Regular.ttf");
@@ -1357,7 +1366,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 											getContentResolver()
 													.delete(ShoppingListDetails.ShoppingList.CONTENT_URI,
 													"recipename='"+ ing_text.getTag().toString().replace("'", "''")+ "'"
-													+ " and ingredienttext='"+ ing_text.getText().toString().replace("'", "''")+ "'",null);
+													+ " and ingredienttext='"+ text.replace("'", "''")+ "'",null);
 
 											// updateRecipeFlag marks the recipe as not added once
 											// no rows of it remain.
@@ -1374,7 +1383,9 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 									});
 
 								}
-								// The cursor is closed here even though managedQuery created it.
+								// The cursor is released from activity management before closing,
+								// so the activity never requeries it later.
+								stopManagingCursor(c);
 								c.close();
 								img.setImageResource(R.drawable.up);
 								img.setTag("up");
@@ -1386,7 +1397,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 
 					// The name is recorded only after its header is built, so later rows with the
 					// same name are skipped.
-					recipeList = recipeList + cursor.getString(1);
+					recipeList = recipeList + "\n" + cursor.getString(1) + "\n";
 					l.addView(layout);
 
 				}
@@ -1463,13 +1474,13 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 
 	/**
 	 * Sets the recipe's addlistflag to "N" only when the shopping list holds no rows with this
-	 * recipename. The name is quoted here with doubled single quotes.
+	 * recipename. Callers pass the name with its single quotes already doubled.
 	 */
 	public void updateRecipeFlag(String recipename) {
 		Cursor cc = managedQuery(ShoppingListDetails.ShoppingList.CONTENT_URI,
 				new String[] { "_id" },
 				"recipename='"
-						+ recipename.replace("'", "''") + "'", null, null);
+						+ recipename + "'", null, null);
 
 		// With a row count above zero, the recipe keeps its current flag.
 		if (cc.getCount() == 0) {
@@ -1477,8 +1488,9 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 			cvplan.put("addlistflag", "N");
 			getContentResolver().update(RecipeDetails.Recipe.CONTENT_URI, cvplan,
 					"title='"
-							+ recipename.replace("'", "''") + "'", null);
+							+ recipename + "'", null);
 		}
+		stopManagingCursor(cc);
 		cc.close();
 	}
 
@@ -1496,15 +1508,14 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 
 		Cursor recipeidcur = managedQuery(ShoppingListDetails.ShoppingList.CONTENT_URI,new String[] {"recipename","ingredienttext"}, null, null, null);
 		while(recipeidcur.moveToNext()){
-			// The same substring rule as the on-screen headers applies, so a recipe name inside
-			// one already seen is merged into the open list.
-			if(!exists.contains(recipeidcur.getString(0))){
+			// The same rule as the on-screen headers applies: a name not yet seen opens its own list.
+			if(!exists.contains("\n"+recipeidcur.getString(0)+"\n")){
 				op+= "</ul></p>";
 				op+= "<p style=\"font:Helvetica, Arial, sans-serif; font-style:normal; font-size:15px; font-weight: bold; margin-top:8; margin-bottom:0;\">"+recipeidcur.getString(0)+"</p>";
 				op+= "<p style=\"margin-top:0;\"><ul>";
 				op+="<li style=\"color: #A7192F\"><font color=#000000>"+recipeidcur.getString(1)+"</font></li><br/>";
 				Log.w("List-header:"+recipeidcur.getString(0),"List-line"+recipeidcur.getString(1));
-				exists+= recipeidcur.getString(0);
+				exists+= "\n"+recipeidcur.getString(0)+"\n";
 			}else
 			{
 				op+="<li style=\"color: #A7192F\"><font color=#000000>"+recipeidcur.getString(1)+"</font></li><br/>";
@@ -1512,6 +1523,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 			}
 		}
 		
+		stopManagingCursor(recipeidcur);
 		recipeidcur.close();
 				
 		// This closes the last group's list. With no rows, only two stray closing pairs are
@@ -1697,10 +1709,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 
 									ImageView bk = (ImageView) findViewById(R.id.background);
 									sv = (IxviTo) getApplicationContext();
-									// This list-layout branch decides whether to apply sv.getBck()
-									// by checking the empty-list background key, not
-									// "background_image_main".
-									if (prefs.getString("background_empty_shopping_list_image", "")
+									if (prefs.getString("background_image_main", "")
 											.equals("")) {
 
 									} else {
@@ -1782,13 +1791,14 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 														public void onClick(View v) {
 
 															Cursor c = managedQuery(ShoppingListDetails.ShoppingList.CONTENT_URI,new String[] {"recipename"},null,null,null);
-															while(c.moveToNext()){
-															updateRecipeFlag(c.getString(0).toString().replace("'", "''"));
-															}
+															c.getCount();
 															getContentResolver()
 																	.delete(ShoppingListDetails.ShoppingList.CONTENT_URI,
 																			"ingredienttext like '%'",
 																			null);
+															while(c.moveToNext()){
+															updateRecipeFlag(c.getString(0).toString().replace("'", "''"));
+															}
 															 Intent i = new Intent(ShoppingListHomeActivityBK.this,ShoppingListHomeActivityBK.class);
 
 															clearDialog.dismiss();
@@ -1901,8 +1911,8 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 															final LinearLayout header_root = (LinearLayout) layout
 																	.findViewById(R.id.root);
 															if (!recipeList
-																	.contains(cursor
-																			.getString(1))) {
+																	.contains("\n" + cursor
+																			.getString(1) + "\n")) {
 																final TextView t = (TextView) layout
 																		.findViewById(R.id.list_name);
 																Typeface tf = Typeface.createFromAsset(getAssets(),
@@ -1948,6 +1958,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 																						.findViewById(R.id.icon);
 																				ing_icon.setImageResource(R.drawable.x_switch);
 																				ing_text.setText(Html.fromHtml(c.getString(2)));
+																				final String text = c.getString(2);
 
 																				Typeface tf = Typeface.createFromAsset(getAssets(),
 																						"fonts/Formata-Regular.ttf");
@@ -2024,7 +2035,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 																						getContentResolver()
 																								.delete(ShoppingListDetails.ShoppingList.CONTENT_URI,
 																										"recipename='"+ ing_text.getTag().toString().replace("'", "''")+ "'"
-																												+ " and ingredienttext='"+ ing_text.getText().toString().replace("'", "''")+ "'", null);
+																												+ " and ingredienttext='"+ text.replace("'", "''")+ "'", null);
 																						updateRecipeFlag(ing_text.getTag().toString().replace("'", "''"));
 																						list_item.removeView(layout2);
 
@@ -2038,6 +2049,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 																				});
 
 																			}
+																			stopManagingCursor(c);
 																			c.close();
 																			img.setImageResource(R.drawable.up);
 																			img.setTag("up");
@@ -2047,7 +2059,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 																	}
 																});
 																recipeList = recipeList
-																		+ cursor.getString(1);
+																		+ "\n" + cursor.getString(1) + "\n";
 																l.addView(layout);
 
 															}
@@ -2070,8 +2082,8 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 										final LinearLayout header_root = (LinearLayout) layout
 												.findViewById(R.id.root);
 
-										if (!recipeList.contains(cursor
-												.getString(1))) {
+										if (!recipeList.contains("\n" + cursor
+												.getString(1) + "\n")) {
 
 											final TextView t = (TextView) layout
 													.findViewById(R.id.list_name);
@@ -2121,6 +2133,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 															ing_icon.setImageResource(R.drawable.x_switch);
 															ing_text.setText(Html
 																	.fromHtml(c.getString(2)));
+															final String text = c.getString(2);
 
 															Typeface tf = Typeface.createFromAsset(getAssets(),
 																	"fonts/Formata-Regular.ttf");
@@ -2196,7 +2209,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 																	getContentResolver()
 																			.delete(ShoppingListDetails.ShoppingList.CONTENT_URI,
 																					"recipename='"+ ing_text.getTag().toString().replace("'", "''")+ "'"
-																							+ " and ingredienttext='"+ ing_text.getText().toString().replace("'", "''")+ "'", null);
+																							+ " and ingredienttext='"+ text.replace("'", "''")+ "'", null);
 																	updateRecipeFlag(ing_text.getTag().toString().replace("'", "''"));
 																	list_item.removeView(layout2);
 
@@ -2211,6 +2224,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 															});
 
 														}
+														stopManagingCursor(c);
 														c.close();
 														img.setImageResource(R.drawable.up);
 														img.setTag("up");
@@ -2221,7 +2235,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 											});
 
 											recipeList = recipeList
-													+ cursor.getString(1);
+													+ "\n" + cursor.getString(1) + "\n";
 											l.addView(layout);
 
 										}
@@ -2323,7 +2337,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 				ImageView bk = (ImageView) findViewById(R.id.background);
 
 				sv = (IxviTo) getApplicationContext();
-				if (prefs.getString("background_empty_shopping_list_image", "")
+				if (prefs.getString("background_image_main", "")
 						.equals("")) {
 
 				} else {
@@ -2412,12 +2426,13 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 							public void onClick(View v) {
 								
 								Cursor c = managedQuery(ShoppingListDetails.ShoppingList.CONTENT_URI,new String[] {"recipename"},null,null,null);
-								while(c.moveToNext()){
-								updateRecipeFlag(c.getString(0).toString().replace("'", "''"));
-								}
+								c.getCount();
 								getContentResolver()
 										.delete(ShoppingListDetails.ShoppingList.CONTENT_URI,
 												"ingredienttext like '%'", null);
+								while(c.moveToNext()){
+								updateRecipeFlag(c.getString(0).toString().replace("'", "''"));
+								}
 								 Intent i = new Intent(ShoppingListHomeActivityBK.this,ShoppingListHomeActivityBK.class);
 
 								clearDialog.dismiss();
@@ -2525,8 +2540,8 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 										final LinearLayout list_item = (LinearLayout) layout
 												.findViewById(R.id.list_item);
 										final LinearLayout header_root = (LinearLayout) layout.findViewById(R.id.root);
-										if (!recipeList.contains(cursor
-												.getString(1))) {
+										if (!recipeList.contains("\n" + cursor
+												.getString(1) + "\n")) {
 											final TextView t = (TextView) layout
 													.findViewById(R.id.list_name);
 											Typeface tf = Typeface.createFromAsset(getAssets(),
@@ -2571,6 +2586,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 															ing_icon.setImageResource(R.drawable.x_switch);
 															ing_text.setText(Html
 																	.fromHtml(c.getString(2)));
+															final String text = c.getString(2);
 
 															Typeface tf = Typeface.createFromAsset(getAssets(),
 																	"fonts/Formata-Regular.ttf");
@@ -2641,7 +2657,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 																	getContentResolver()
 																			.delete(ShoppingListDetails.ShoppingList.CONTENT_URI,
 																					"recipename='"+ ing_text.getTag().toString().replace("'", "''")+ "'"
-																							+ " and ingredienttext='"+ ing_text.getText().toString().replace("'", "''")+ "'", null);
+																							+ " and ingredienttext='"+ text.replace("'", "''")+ "'", null);
 																	updateRecipeFlag(ing_text.getTag().toString().replace("'", "''"));
 																	list_item.removeView(layout2);
 
@@ -2656,6 +2672,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 															});
 
 														}
+														stopManagingCursor(c);
 														c.close();
 														img.setImageResource(R.drawable.up);
 														img.setTag("up");
@@ -2666,7 +2683,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 											});
 
 											recipeList = recipeList
-													+ cursor.getString(1);
+													+ "\n" + cursor.getString(1) + "\n";
 											l.addView(layout);
 
 										}
@@ -2687,7 +2704,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 					final LinearLayout header_root = (LinearLayout) layout
 							.findViewById(R.id.root);
 
-					if (!recipeList.contains(cursor.getString(1))) {
+					if (!recipeList.contains("\n" + cursor.getString(1) + "\n")) {
 
 						final TextView t = (TextView) layout
 								.findViewById(R.id.list_name);
@@ -2735,6 +2752,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 										ing_icon.setImageResource(R.drawable.x_switch);
 										ing_text.setText(Html.fromHtml(c
 												.getString(2)));
+										final String text = c.getString(2);
 
 										Typeface tf = Typeface.createFromAsset(getAssets(),
 												"fonts/Formata-Regular.ttf");
@@ -2790,7 +2808,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 
 												getContentResolver().delete(ShoppingListDetails.ShoppingList.CONTENT_URI,
 														"recipename='"+ ing_text.getTag().toString().replace("'", "''")+ "'"
-																+ " and ingredienttext='"+ ing_text.getText().toString().replace("'", "''")+ "'", null);
+																+ " and ingredienttext='"+ text.replace("'", "''")+ "'", null);
 												updateRecipeFlag(ing_text.getTag().toString().replace("'", "''"));
 												list_item.removeView(layout2);
 
@@ -2803,6 +2821,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 										});
 
 									}
+									stopManagingCursor(c);
 									c.close();
 									img.setImageResource(R.drawable.up);
 									img.setTag("up");
@@ -2812,7 +2831,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 							}
 						});
 
-						recipeList = recipeList + cursor.getString(1);
+						recipeList = recipeList + "\n" + cursor.getString(1) + "\n";
 						l.addView(layout);
 
 					}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Looper;
@@ -117,6 +118,15 @@ public class ShoppingListHomeActivityTest {
 
 	private static int flagged(String title, String flag) {
 		return AppTestSupport.count(Recipe.CONTENT_URI, "title='" + title + "' and addlistflag='" + flag + "'");
+	}
+
+	/** Writes a list row through the app's provider, as the recipe screens do. */
+	private void insert(String recipe, String text) {
+		ContentValues cv = new ContentValues();
+		cv.put("recipename", recipe);
+		cv.put("ingredienttext", text);
+		cv.put("strikebit", 0);
+		home.getContentResolver().insert(ShoppingList.CONTENT_URI, cv);
 	}
 
 	@Test
@@ -306,5 +316,41 @@ public class ShoppingListHomeActivityTest {
 		list.findViewById(R.id.search_action).performClick();
 		assertEquals(RecipeFinderActivity.class.getName(),
 				AppTestSupport.nextStarted(list).getComponent().getClassName());
+	}
+
+	@Test
+	public void aNameInsideAnEarlierOneGetsItsHeaderAndAMarkedUpItemIsDeleted() throws Exception {
+		insert(CURRY, "chicken - 600g");
+		insert("Curry", "salt &amp; pepper");
+		ShoppingListHomeActivity list = openList(home).get();
+		assertEquals(2, shown(list).getChildCount());
+		View curry = shown(list).getChildAt(1);
+		assertEquals("Curry", header(curry));
+
+		curry.findViewById(R.id.list_icon).performClick();
+		items(curry).getChildAt(0).findViewById(R.id.icon).performClick();
+		assertEquals(0, rows("recipename='Curry'"));
+	}
+
+	@Test
+	public void alternateListDeletesAMarkedUpItemAndClears() throws Exception {
+		ContentValues cv = new ContentValues();
+		cv.put("title", "Mum's Curry");
+		cv.put("addlistflag", "Y");
+		home.getContentResolver().update(Recipe.CONTENT_URI, cv, "title='" + CURRY + "'", null);
+		insert("Mum's Curry", "chicken - 600g");
+		insert("Curry", "salt &amp; pepper");
+		ActivityController<ShoppingListHomeActivityBK> c = Robolectric.buildActivity(ShoppingListHomeActivityBK.class).setup();
+		assertEquals(2, shown(c.get()).getChildCount());
+		View curry = shown(c.get()).getChildAt(1);
+		assertEquals("Curry", header(curry));
+		curry.findViewById(R.id.list_icon).performClick();
+		items(curry).getChildAt(0).findViewById(R.id.icon).performClick();
+		assertEquals(0, rows("recipename='Curry'"));
+
+		c.get().findViewById(R.id.clear_action).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+		assertEquals(0, rows(null));
+		assertEquals(1, flagged("Mum''s Curry", "N"));
 	}
 }
