@@ -189,10 +189,9 @@ public class OffersActivity extends BetterActivity implements
 
 			
 		
-				// recipeList is a running concatenation of group titles already shown, so each
-				// group gets one header; the check is a substring test, so a title contained in an
-				// earlier, longer title is skipped as well.
-				if (!recipeList.contains(cursor.getString(12))) {
+				// recipeList is a running concatenation of group titles already shown, each
+				// between newlines, so each group gets one header.
+				if (!recipeList.contains("\n"+cursor.getString(12)+"\n")) {
 				
 				final TextView t = (TextView) v.findViewById(R.id.list_name);
 				t.setTypeface(tf);
@@ -213,15 +212,15 @@ public class OffersActivity extends BetterActivity implements
 				{
 					showOffer(header_root,t,tf1,width,height,img,list_item,offerName);
 				}
-				 // With no remembered group, the first header is expanded; passing 2 means no
+				 // With no remembered group, the first header is expanded; passing -1 means no
 				 // offer id is matched for scrolling and the preference is not rewritten.
-				 if (cursor.isFirst() && mypref.equals(""))
+				 else if (cursor.isFirst() && mypref.equals(""))
 				{
-					showOffer(header_root,t,tf1,width,height,img,list_item,2);
+					showOffer(header_root,t,tf1,width,height,img,list_item,-1);
 				}
 				// The remembered group is reopened through a hidden TextView holding its title;
 				// passing 99 makes showOffer write the title back to the preference.
-				if(cursor.getString(12).equals(mypref))
+				else if(cursor.getString(12).equals(mypref))
 				{
 					
 					TextView  valueTV = new TextView(OffersActivity.this);
@@ -257,7 +256,7 @@ public class OffersActivity extends BetterActivity implements
 				});
 
 				
-				recipeList=	recipeList+cursor.getString(12);
+				recipeList=	recipeList+"\n"+cursor.getString(12)+"\n";
 				offerList.addView(v);
 			}
 			
@@ -305,7 +304,7 @@ public class OffersActivity extends BetterActivity implements
 	/**
 	 * Fills list_item with every unexpired offer whose group_title equals the text of t and switches the
 	 * header icon to "up". offerName selects the row to scroll to; 0 and 99 also save t as the
-	 * remembered group. A header expanded more than once in onCreate gets its rows added again.
+	 * remembered group.
 	 */
 	public void showOffer(final LinearLayout header_root,final TextView t,Typeface tf1,int width,int height,ImageView img,final LinearLayout list_item,final int offerName)
 	{
@@ -806,9 +805,9 @@ public class OffersActivity extends BetterActivity implements
 	
 	private void onSessionStateChange(Session session, SessionState state,
 			Exception exception) {
-		// Both the session and the new state must be open; other transitions, such as closing, do
-		// nothing.
-		if (session != null && session.isOpened() && state.isOpened()) {
+		// The session must be open and the new state its first opening; other transitions, such
+		// as a token update or closing, do nothing.
+		if (session != null && session.isOpened() && state == SessionState.OPENED) {
 			publishFeedDialog(OffersActivity.this,
 					"Testing", prefs.getString("shareimageurl", ""), 
 					prefs.getString("sharerecipeurl", ""), 

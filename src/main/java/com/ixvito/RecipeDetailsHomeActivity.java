@@ -529,7 +529,7 @@ public class RecipeDetailsHomeActivity extends BetterActivity implements Navigat
 						if(ingredientcursor.getString(2).equals("0"))
 							cv.put("ingredienttext", ingredientcursor.getString(1)+" "+ingredientcursor.getString(3));
 						else
-							cv.put("ingredienttext", ingredientcursor.getString(1)+" - "+(""+Round(((Float.parseFloat(ingredientcursor.getString(2))/serving_people)*Integer.parseInt(txt_icon.getTag().toString())), 2)).replace(".0", "")+ingredientcursor.getString(3));
+							cv.put("ingredienttext", ingredientcursor.getString(1)+" - "+(""+Round(((Float.parseFloat(ingredientcursor.getString(2))/serving_people)*Integer.parseInt(txt_icon.getTag().toString())), 2)).replaceAll("\\.0$", "")+ingredientcursor.getString(3));
 						
 						cv.put("strikebit", 0);							    
 						// The head count is read from txt_icon's tag, which is set to 2 below and
@@ -1858,12 +1858,12 @@ public class RecipeDetailsHomeActivity extends BetterActivity implements Navigat
 			// is treated as a range.
 			if(cursor.getString(7).equals("null")||cursor.getString(7).equals("")||cursor.getString(7).contains("-"))
 			{
-				// A range such as "4-6" uses its first digit
+				// A range such as "4-6" uses its first number
 				if(cursor.getString(7).contains("-"))
 				{
-					// Only the first character of the range is parsed, so "10-12" yields 1, and a
-					// range starting with a non-digit throws NumberFormatException.
-					serving_people = Integer.parseInt(cursor.getString(7).substring(0,1));
+					// The text before the "-" is parsed, so "10-12" yields 10, and a range
+					// starting with a non-number throws NumberFormatException.
+					serving_people = Integer.parseInt(cursor.getString(7).substring(0, cursor.getString(7).indexOf("-")).trim());
 				}
 				else
 				{	
@@ -1908,7 +1908,7 @@ public class RecipeDetailsHomeActivity extends BetterActivity implements Navigat
 				if(ingredientcursor.getString(2).equals("0"))
 					ingredienttext = ingredientcursor.getString(3)+" "+ingredientcursor.getString(1)+" "+ingredientcursor.getString(4)+"\n";
 				else
-					ingredienttext = (""+Round(((Float.parseFloat(ingredientcursor.getString(2))*2/serving_people)), 2)).replace(".0", "")+" "+ingredientcursor.getString(3)+" "+ingredientcursor.getString(1)+" "+ingredientcursor.getString(4)+"\n";
+					ingredienttext = (""+Round(((Float.parseFloat(ingredientcursor.getString(2))*2/serving_people)), 2)).replaceAll("\\.0$", "")+" "+ingredientcursor.getString(3)+" "+ingredientcursor.getString(1)+" "+ingredientcursor.getString(4)+"\n";
 				View convertView = mInflater
 						.inflate(R.layout.ingredient_icon_text, null);
 				TextView ing_name = (TextView) convertView.findViewById(R.id.text);
@@ -1932,7 +1932,7 @@ public class RecipeDetailsHomeActivity extends BetterActivity implements Navigat
 					if(ingredientcursor.getString(2).equals("0"))
 						group_Text = ingredientcursor.getString(3)+" "+ingredientcursor.getString(1)+" "+ingredientcursor.getString(4)+"\n";
 					else
-						group_Text = (""+Round(((Float.parseFloat(ingredientcursor.getString(2))*2/serving_people)), 2)).replace(".0", "")+" "+ingredientcursor.getString(3)+" "+ingredientcursor.getString(1)+" "+ingredientcursor.getString(4)+"\n";
+						group_Text = (""+Round(((Float.parseFloat(ingredientcursor.getString(2))*2/serving_people)), 2)).replaceAll("\\.0$", "")+" "+ingredientcursor.getString(3)+" "+ingredientcursor.getString(1)+" "+ingredientcursor.getString(4)+"\n";
 					txt_grp.setText(Html.fromHtml("<body font-family='Arial, Helvetica, sans-serif' font-size='12dp'>"+group_Text+"</body>"));
 					grp_l.addView(v);	
 				}
@@ -1942,7 +1942,7 @@ public class RecipeDetailsHomeActivity extends BetterActivity implements Navigat
 					if(ingredientcursor.getString(2).equals("0"))
 						group_Text = ingredientcursor.getString(3)+" "+ingredientcursor.getString(1)+" "+ingredientcursor.getString(4)+"\n";
 					else
-						group_Text = (""+Round(((Float.parseFloat(ingredientcursor.getString(2))*2/serving_people)), 2)).replace(".0", "")+" "+ingredientcursor.getString(3)+" "+ingredientcursor.getString(1)+" "+ingredientcursor.getString(4)+"\n";
+						group_Text = (""+Round(((Float.parseFloat(ingredientcursor.getString(2))*2/serving_people)), 2)).replaceAll("\\.0$", "")+" "+ingredientcursor.getString(3)+" "+ingredientcursor.getString(1)+" "+ingredientcursor.getString(4)+"\n";
 					View v = mInflater.inflate(R.layout.ingredient_icon_text, null);
 					View v1 = mInflater.inflate(R.layout.ingredient_heading_details, null);
 					TextView txt_grp = (TextView) v.findViewById(R.id.text);
@@ -2239,9 +2239,9 @@ public class RecipeDetailsHomeActivity extends BetterActivity implements Navigat
 	
 	private void onSessionStateChange(Session session, SessionState state, Exception exception) {
 		if (session != null && session.isOpened()) {
-	        if (state.isOpened()) {
-	        	// This runs on every opened state, so each later state change can bring up the
-	        	// saved share again.
+	        // Only the first opening brings up the saved share, not a later opened state such as
+	        // a token update.
+	        if (state == SessionState.OPENED) {
 	        	publishFeedDialog(this, "Testing", prefs.getString("shareimageurl", ""),prefs.getString("sharerecipeurl", ""),prefs.getString("sharerecipename", ""));
 	        } 
 	    }

@@ -270,6 +270,8 @@ public class RecipeFinderActivity extends BetterActivity implements
 					l.addView(convertView);
 
 				}
+				stopManagingCursor(cursor);
+				cursor.close();
 				 Tracker tracker = ((IxviTo) getApplication()).getTracker(IxviTo.TrackerName.APP_TRACKER);
                 	
               

@@ -171,7 +171,7 @@ public class QuickAction {
 	private String ingredientText(Cursor c, int n) {
 		if (c.getString(2).equals("0"))
 			return c.getString(3) + " " + c.getString(1) + " " + c.getString(4) + "\n";
-		return ("" + Round(((Float.parseFloat(c.getString(2)) * n / serving_people)), 2)).replace(".0", "")
+		return ("" + Round(((Float.parseFloat(c.getString(2)) * n / serving_people)), 2)).replaceAll("\\.0$", "")
 				+ " " + c.getString(3) + " " + c.getString(1) + " " + c.getString(4) + "\n";
 	}
 

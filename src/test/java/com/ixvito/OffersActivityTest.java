@@ -121,6 +121,13 @@ public class OffersActivityTest {
 		assertEquals(1, rows(pantry).getChildCount());
 		assertEquals("Pasta Twin Pack", text(rows(pantry).getChildAt(0), R.id.offer_name));
 		assertEquals(0, rows(header(offers, 1)).getChildCount());
+
+		// Tapped shut and open, Pantry is also the remembered group; the screen started again with
+		// the same intent, as when it is re-created, shows its offer once.
+		ImageView icon = (ImageView) pantry.findViewById(R.id.list_icon);
+		icon.performClick();
+		icon.performClick();
+		assertEquals(1, rows(header(AppTestSupport.start(i), 0)).getChildCount());
 	}
 
 	@Test

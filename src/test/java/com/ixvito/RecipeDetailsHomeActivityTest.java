@@ -27,6 +27,7 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.dravevia.IngredientDetails;
 import com.dravevia.Plan;
 import com.dravevia.PlanRecipe;
 import com.dravevia.RecipeDetails;
@@ -219,6 +220,28 @@ public class RecipeDetailsHomeActivityTest {
 		assertEquals(List.of("chicken - 450g x3", "onions - 1.5 x3", "curry paste - 1.5tbsp x3"),
 				listTexts("Chicken Curry"));
 		assertEquals("Added for 3 people", text(a, R.id.no_of_people));
+	}
+
+	@Test
+	public void servingRangeAndAmountsWithAZeroTenthScaleTrue() throws Exception {
+		// Ten to twelve serve from 5.2 g: 1.04 g for two, 2.08 g for four.
+		ContentValues recipe = new ContentValues();
+		recipe.put("servingpeople", "10-12");
+		RuntimeEnvironment.getApplication().getContentResolver().update(RecipeDetails.Recipe.CONTENT_URI, recipe, "id='102'", null);
+		ContentValues chicken = new ContentValues();
+		chicken.put("quantity", "5.2");
+		RuntimeEnvironment.getApplication().getContentResolver().update(IngredientDetails.Ingredients.CONTENT_URI, chicken,
+				"recipeid='102' and title='chicken'", null);
+		RecipeDetailsHomeActivity a = open(1);
+		assertEquals(List.of("1.04 g chicken diced", "0.4 onions"), lines(a, R.id.ingredients_lin));
+		assertEquals(List.of("For the sauce", "0.4 tbsp curry paste"), lines(a, R.id.ingredients_group));
+
+		a.findViewById(R.id.add_people).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((LinearLayout) ((ScrollView) popup.getContentView()).getChildAt(0)).getChildAt(3).performClick();
+		assertEquals(List.of("2.08 g chicken diced", "0.8 onions"), lines(a, R.id.ingredients_lin));
+		a.findViewById(R.id.add_to_list).performClick();
+		assertEquals(List.of("chicken - 2.08g x4", "onions - 0.8 x4", "curry paste - 0.8tbsp x4"), listTexts("Chicken Curry"));
 	}
 
 	@Test
