@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -485,13 +486,13 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 																	if (v.getTag() == "up") {
 																		list_item
 																				.removeAllViews();
-																		header_root.setBackgroundColor(0);
+																		header_root.setBackgroundColor(Color.TRANSPARENT);
 																		img.setImageResource(R.drawable.down);
 
 																		img.setTag("down");
 
 																	} else {
-																		header_root.setBackgroundColor(0xffffffff);
+																		header_root.setBackgroundColor(Color.WHITE);
 																		Cursor c = managedQuery(
 																				ShoppingListDetails.ShoppingList.CONTENT_URI,
 																				PROJECTION,
@@ -653,13 +654,13 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 												if (v.getTag() == "up") {
 													list_item
 															.removeAllViews();
-													header_root.setBackgroundColor(0);
+													header_root.setBackgroundColor(Color.TRANSPARENT);
 													img.setImageResource(R.drawable.down);
 
 													img.setTag("down");
 
 												} else {
-													header_root.setBackgroundColor(0xffffffff);
+													header_root.setBackgroundColor(Color.WHITE);
 													Cursor c = managedQuery(
 															ShoppingListDetails.ShoppingList.CONTENT_URI,
 															PROJECTION,
@@ -1107,13 +1108,13 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 
 												if (v.getTag() == "up") {
 													list_item.removeAllViews();
-													header_root.setBackgroundColor(0);
+													header_root.setBackgroundColor(Color.TRANSPARENT);
 													img.setImageResource(R.drawable.down);
 
 													img.setTag("down");
 
 												} else {
-													header_root.setBackgroundColor(0xffffffff);
+													header_root.setBackgroundColor(Color.WHITE);
 													
 													Cursor c = managedQuery(
 															ShoppingListDetails.ShoppingList.CONTENT_URI,
@@ -1269,7 +1270,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 								// database again on the next expand, so strike changes made
 								// meanwhile are shown.
 								list_item.removeAllViews();
-								header_root.setBackgroundColor(0);
+								header_root.setBackgroundColor(Color.TRANSPARENT);
 								img.setImageResource(R.drawable.down);
 
 								img.setTag("down");
@@ -1277,7 +1278,7 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 							} else {
 								// An expanded group gets an opaque white background; collapsing
 								// sets it back to 0 (transparent).
-								header_root.setBackgroundColor(0xffffffff);
+								header_root.setBackgroundColor(Color.WHITE);
 								// Single quotes are doubled so a recipe name such as O'Brien stays
 								// a valid SQL string literal.
 								Cursor c = managedQuery(ShoppingListDetails.ShoppingList.CONTENT_URI,PROJECTION,
@@ -1932,13 +1933,13 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 																		if (v.getTag() == "up") {
 																			list_item
 																					.removeAllViews();
-																			header_root.setBackgroundColor(0);
+																			header_root.setBackgroundColor(Color.TRANSPARENT);
 																			img.setImageResource(R.drawable.down);
 
 																			img.setTag("down");
 
 																		} else {
-																			header_root.setBackgroundColor(0xffffffff);
+																			header_root.setBackgroundColor(Color.WHITE);
 																			Cursor c = managedQuery(
 																					ShoppingListDetails.ShoppingList.CONTENT_URI,
 																					PROJECTION,
@@ -2104,13 +2105,13 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 													if (v.getTag() == "up") {
 														list_item
 																.removeAllViews();
-														header_root.setBackgroundColor(0);
+														header_root.setBackgroundColor(Color.TRANSPARENT);
 														img.setImageResource(R.drawable.down);
 
 														img.setTag("down");
 
 													} else {
-														header_root.setBackgroundColor(0xffffffff);
+														header_root.setBackgroundColor(Color.WHITE);
 														Cursor c = managedQuery(
 																ShoppingListDetails.ShoppingList.CONTENT_URI,
 																PROJECTION,
@@ -2559,13 +2560,13 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 
 													if (v.getTag() == "up") {
 														list_item.removeAllViews();
-														header_root.setBackgroundColor(0);
+														header_root.setBackgroundColor(Color.TRANSPARENT);
 														img.setImageResource(R.drawable.down);
 
 														img.setTag("down");
 
 													} else {
-														header_root.setBackgroundColor(0xffffffff);
+														header_root.setBackgroundColor(Color.WHITE);
 														
 														Cursor c = managedQuery(
 																ShoppingListDetails.ShoppingList.CONTENT_URI,
@@ -2724,13 +2725,13 @@ public class ShoppingListHomeActivityBK extends BetterActivity implements
 
 								if (v.getTag() == "up") {
 									list_item.removeAllViews();
-									header_root.setBackgroundColor(0);
+									header_root.setBackgroundColor(Color.TRANSPARENT);
 									img.setImageResource(R.drawable.down);
 
 									img.setTag("down");
 
 								} else {
-									header_root.setBackgroundColor(0xffffffff);
+									header_root.setBackgroundColor(Color.WHITE);
 									Cursor c = managedQuery(
 											ShoppingListDetails.ShoppingList.CONTENT_URI,
 											PROJECTION,
