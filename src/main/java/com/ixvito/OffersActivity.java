@@ -238,7 +238,7 @@ public class OffersActivity extends BetterActivity implements
 						if (v.getTag() == "up") {
 
 							list_item.removeAllViews();
-							header_root.setBackgroundColor(0);
+							header_root.setBackgroundColor(Color.TRANSPARENT);
 							img.setImageResource(R.drawable.down);
 							img.setTag("down");
 							SharedPreferences.Editor editor = prefs.edit();
@@ -375,7 +375,7 @@ public class OffersActivity extends BetterActivity implements
 			final String off_text = cursor1.getString(2); 
 
 			// width and height are 90 dp in pixels, e.g. 180 px at density 2.0.
-			imageLoader.DisplayImage((String) cursor1.getString(9), OffersActivity.this,
+			imageLoader.DisplayImage(cursor1.getString(9), OffersActivity.this,
 					holder.img1,width,height);
 		
 
