@@ -303,7 +303,7 @@ public class HomeActivity extends BetterActivity implements NavigationDrawerFrag
 
             // A negative page margin pulls the neighbouring pages in so they show beside the
             // centre page. On a 1080 px screen this gives -(1120/3) = -373 px.
-            pager.setPageMargin((int) -((widthOfScreen + 40) / 3));
+            pager.setPageMargin(-((widthOfScreen + 40) / 3));
         } else {
             Log.w("value", "above if1 data");
             String sortOrder = String.format("%s limit 10", BaseColumns._ID);
@@ -335,7 +335,7 @@ public class HomeActivity extends BetterActivity implements NavigationDrawerFrag
 
             // This branch uses widthOfScreen - 40. On a 1080 px screen that gives -(1040/3) = -346
             // px, which is slightly less overlap than the other branch.
-            pager.setPageMargin((int) -((widthOfScreen - 40) / 3));
+            pager.setPageMargin(-((widthOfScreen - 40) / 3));
         }
 
         // converting the all Recipes text to view, so that it can be added in the category list

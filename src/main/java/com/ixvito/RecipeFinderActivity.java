@@ -349,7 +349,7 @@ public class RecipeFinderActivity extends BetterActivity implements
 				// Arriving from a different tab sends the time spent on that tab, then restarts
 				// the clock for recipes. Re-entering recipes leaves the running timer untouched.
 				if (!tab.equals(getResources().getString(R.string.recipes))) {
-					long millis = (long) sv.getMillis();
+					long millis = sv.getMillis();
 					long newmillis = Calendar.getInstance().getTimeInMillis();
 					sv.setMillis(newmillis);
 					Tracker tracker = ((IxviTo) getApplication())
@@ -397,7 +397,7 @@ public class RecipeFinderActivity extends BetterActivity implements
 			if (!homeflag) {
 				// User pressed the HOME Key
 				Log.i("appname", "Home Key Pressed");
-				long millis = (long) sv.getMillis();
+				long millis = sv.getMillis();
 				long newmillis = Calendar.getInstance().getTimeInMillis();
 				Tracker tracker = ((IxviTo) getApplication())
 						.getTracker(IxviTo.TrackerName.APP_TRACKER);
