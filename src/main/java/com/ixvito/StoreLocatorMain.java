@@ -76,10 +76,10 @@ public class StoreLocatorMain extends FragmentActivity implements OnMapReadyCall
 	RequestCallback storelistlistener=new RequestCallback() {
 		
 		@Override
-		public void onResult(String result, int id) {
-			// An id of 0 is treated as success; any other id shows the connection toast and leaves
+		public void onResult(String result, int code) {
+			// A code of 0 is treated as success; any other code shows the connection toast and leaves
 			// the cache untouched, so the next launch fetches again.
-			if(id==0)
+			if(code==0)
 			{
 				
 				
