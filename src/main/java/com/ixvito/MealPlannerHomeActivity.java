@@ -1445,8 +1445,6 @@ public class MealPlannerHomeActivity extends BetterActivity implements
 				
 			}
 			
-			// Only reached when the plan had recipes. The early-exit path above does not close
-			// this cursor here.
 			stopManagingCursor(existcursor);
 			existcursor.close();
 			
